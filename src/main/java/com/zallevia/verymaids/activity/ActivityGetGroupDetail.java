@@ -1,0 +1,207 @@
+package com.zallevia.verymaids.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallevia.verymaids.Cheeses;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.utils.ToastUtils;
+import com.zallevia.verymaids.widget.RoundImageView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityGetGroupDetail extends BaseActivity implements
+		View.OnClickListener {
+
+	private Map<String, String> map;
+	private LinearLayout ll_mygroup;
+	private TextView title_start_text;
+	private ListView lv;
+	private List<String> list = new ArrayList<String>();
+	private MyAdapter adapter;
+	private TextView title_start_save;
+	private String[] addfriend;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_address);
+		title_start_text = (TextView) findViewById(R.id.title_start_text);
+		title_start_text.setText("好友列表");
+		title_start_save = (TextView) findViewById(R.id.title_start_save);
+		title_start_save.setText("删除");
+		ll_mygroup = (LinearLayout) findViewById(R.id.ll_mygroup);
+		lv = (ListView) findViewById(R.id.lv);
+		initData();
+	}
+
+	private void initData() {
+		ll_mygroup.setOnClickListener(this);
+		ll_mygroup.setVisibility(View.GONE);
+		title_start_save.setOnClickListener(this);
+		getFriends();
+	}
+
+	private void getFriends() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("group_ids", getIntent().getExtras().getString("groupid"));
+		params.put("appname", "youhuo");
+		client.get(
+				"http://oa.housekeeping.example/index.php/api3/huanxin/getGroupDetail",
+				params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Cheeses.NAMES.clear();
+						Log.i("群组好友", response.toString());
+						String avatar;
+						String nickname;
+						String mobile;
+						try {
+							JSONArray groupuser = response.getJSONObject(
+									"data").getJSONArray("groupuser");
+
+							for (int i = 0; i < groupuser.length(); i++) {
+								map = new HashMap<String, String>();
+								JSONObject friend = groupuser.getJSONObject(i);
+								avatar = friend.getString("avatar");
+								nickname = friend.getString("nickname");
+								mobile = friend.getString("mobile");
+								map.put("avatar", avatar);
+								map.put("nickname", nickname);
+								map.put("mobile", mobile);
+								Cheeses.NAMES.add(map);
+							}
+							adapter = new MyAdapter();
+							lv.setAdapter(adapter);
+							Log.i("cheese", Cheeses.NAMES.toString());
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ImageView iv_duigou = (ImageView) view
+						.findViewById(R.id.iv_duigou);
+				if (iv_duigou.isShown()) {
+					iv_duigou.setVisibility(View.INVISIBLE);
+					list.remove(Cheeses.NAMES.get(position).get("mobile"));
+					addfriend = list.toArray(new String[list.size()]);
+					Log.i("移除", list.toString());
+
+				} else {
+					iv_duigou.setVisibility(View.VISIBLE);
+					list.add(Cheeses.NAMES.get(position).get("mobile"));
+					addfriend = list.toArray(new String[list.size()]);
+					Log.i("增加", addfriend.length + "");
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_start_save:
+			getGroupUsers();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void getGroupUsers() {
+		String replace = list.toString();
+		String friends = replace.substring(1, replace.length() - 1);
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("appname", "youhuo");
+		params.put("group_id", getIntent().getExtras().getString("groupid"));
+		params.put("type", 4);
+		params.put("username", friends);
+		client.get(
+				"http://oa.housekeeping.example/index.php/api3/huanxin/getGroupUsers",
+				params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Log.i("群主删人", response.toString());
+						ToastUtils.showToast("删除成功");
+						finish();
+					}
+				});
+	}
+
+	public class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return Cheeses.NAMES.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view;
+			if (convertView != null) {
+				view = convertView;
+			} else {
+
+				view = View.inflate(ActivityGetGroupDetail.this,
+						R.layout.item_person, null);
+			}
+			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+			TextView tv_index = (TextView) view.findViewById(R.id.tv_index);
+			RoundImageView ri_avatar = (RoundImageView) view
+					.findViewById(R.id.ri_avatar);
+
+			tv_index.setVisibility(View.GONE);
+			tv_name.setText(Cheeses.NAMES.get(position).get("nickname"));
+			ImageLoader.getInstance().displayImage(
+					Cheeses.NAMES.get(position).get("avatar"), ri_avatar);
+			return view;
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.zallevia.verymaids.bean;
+
+public class Content extends BaseBean{
+
+	public ContentBean data;
+
+}

@@ -1,0 +1,9 @@
+package com.zallevia.verymaids.bean;
+
+import java.util.List;
+
+public class ContentArrayBean extends BaseBean{
+	
+	public List<ContentBean> data;
+	
+}

@@ -1,0 +1,36 @@
+package com.zallevia.verymaids.bean.chat;
+
+import com.zallevia.verymaids.utils.PinyinUtil;
+
+public class ChatContactBean implements Comparable<ChatContactBean> {
+
+    public ChatContactBean(String avatar, String introduce, String mobile, String nickname) {
+        super();
+        this.avatar = avatar;
+        this.introduce = introduce;
+        this.mobile = mobile;
+        this.nickname = nickname;
+    }
+
+    public String avatar;
+    public String introduce;
+    public String mobile;
+    public String nickname;
+    /**
+     * Holds the first letter of the nickname's pinyin; ChatContactAdapter fills it while drawing
+     * each row.
+     */
+    public String s;//拼音首字母
+
+    @Override
+    public int compareTo(ChatContactBean another) {
+        // Compares only the pinyin of the first character of each nickname, so names sharing that
+        // syllable compare equal. An empty or null nickname here throws before any comparison.
+        String substring = nickname.substring(0, 1);
+        String pinyin = PinyinUtil.getPinyin(substring);
+        // 双方都只比较昵称首字的拼音
+        String anotherInitial = another.nickname != null && another.nickname.length() > 0
+                ? another.nickname.substring(0, 1) : another.nickname;
+        return pinyin.compareTo(PinyinUtil.getPinyin(anotherInitial));
+    }
+}

@@ -1,11 +1,14 @@
 package com.zallevia.verymaids;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -26,6 +29,7 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class VmaApp extends Application {
@@ -38,6 +42,13 @@ public class VmaApp extends Application {
 	private PushAgent mPushAgent;
 	private Order cOrder=new Order();
 	private ArrayList<Answer> answers=new ArrayList<Answer>();
+	private ProgressDialog progressDialog;
+	/** Screens of the start flow (sign-in, sign-up, settings), closed together by closeAllStart. */
+	private ArrayList<Activity> startedActivities=new ArrayList<Activity>();
+	/** The orders tab while it is shown, so that a paid order can switch its list. */
+	public WeakReference<Fragment> fragment;
+	/** The avatar id last drawn, so that an unchanged avatar is not loaded again. */
+	public String AVATARID;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -445,5 +456,112 @@ public class VmaApp extends Application {
 	public String getDeviceToken() {
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
 		return sp.getString("devicetoken", "");
+	}
+
+	public void showProgress(Activity activity, String message) {
+		dismissProgress();
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage(message);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
+	}
+
+	public void showProgress(Activity activity, int resId) {
+		showProgress(activity, getString(resId));
+	}
+
+	public void dismissProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+	}
+
+	public void addStartedActivity(Activity activity) {
+		startedActivities.add(activity);
+	}
+
+	public void closeStarted(Activity activity) {
+		startedActivities.remove(activity);
+	}
+
+	public void closeAllStart() {
+		for (Activity activity : new ArrayList<Activity>(startedActivities)) {
+			activity.finish();
+		}
+		startedActivities.clear();
+	}
+
+	public boolean setMobile(String mobile){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putString("mobile", mobile)
+		.commit();
+	}
+	public String getMobile(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getString("mobile", null);
+	}
+
+	public boolean setAvatar(String avatar){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putString("avatar", avatar)
+		.commit();
+	}
+	public String getAvatar(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getString("avatar", null);
+	}
+
+	public boolean setAvatarId(String avatarid){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putString("avatarid", avatarid)
+		.commit();
+	}
+	public String getAvatarId(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getString("avatarid", null);
+	}
+
+	public boolean setBank(String bank){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putString("bank", bank)
+		.commit();
+	}
+	public String getBank(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getString("bank", null);
+	}
+
+	public boolean setLockMoney(String lockmoney){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putString("lockmoney", lockmoney)
+		.commit();
+	}
+	public String getLockMoney(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getString("lockmoney", "0");
+	}
+
+	public boolean setIsSettedPayPwd(boolean setted){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putBoolean("issettedpaypwd", setted)
+		.commit();
+	}
+
+	public boolean setHasEmployer(boolean hasemployer){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.edit()
+		.putBoolean("hasemployer", hasemployer)
+		.commit();
+	}
+	public boolean hasEmployer(){
+		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
+		return sp.getBoolean("hasemployer", false);
 	}
 }

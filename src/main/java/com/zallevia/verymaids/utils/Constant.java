@@ -9,6 +9,10 @@ public class Constant {
     
     //FILE
 	public static final String FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/verymaids/";
+	public static final String IMAGE_SAVE_DIR = FILE_PATH + "images/";
+
+	//CHAT: the bundle key of the name shown over a chat
+	public static final String CHAR_REALNAME = "realname";
     
 	//DATA
     public static final String GET_VCODE = SERVER_URL + "/Login/getVcode/";

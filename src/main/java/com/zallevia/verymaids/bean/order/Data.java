@@ -13,42 +13,43 @@ public class Data implements Serializable{
 	 * serialized forms load with missing or default values.
 	 */
 	private static final long serialVersionUID = 1L;
-	private int address;
-	private String address_name;
-	private String coupon_fee;
-	private String coupon_sn;
-	private int creater_uid;
-	private String ctime;
+	public int address;
+	public String address_name;
+	public String coupon_fee;
+	public String coupon_sn;
+	public int creater_uid;
+	public String ctime;
 	/**
 	 * This is the Detail of this same package, whose getDowork parses its codes and can throw on a
 	 * null or malformed list.
 	 */
-	private Detail detail;
-	private String empnum;
-	private String facetime;
+	public Detail detail;
+	public String empnum;
+	public String facetime;
 	
-	private int getstatus;
-	private int id;
+	public int getstatus;
+	public int id;
 	
-	private String inter_addr;
-	private String invoice_name;
-	private String invoice_type;
-	private String mobile;
-	private String ordersn;
-	private int ordertype;
-	private String ordertype_name;
-	private String paid_fee;
-	private int paystatus;
-	private String paytype;
-	private String prepaidnum;
-	private String realname;
-	private String remark;
-	private int service_status;
-	private int status;
-	private String total_fee;
-	private int uid;
-	private int update_uid;
-	private String utime;
+	public String inter_addr;
+	public String invoice_name;
+	public String invoice_type;
+	public String mobile;
+	public String ordersn;
+	public int ordertype;
+	public String ordertype_name;
+	public String paid_fee;
+	public int paystatus;
+	public String paytype;
+	public String prepaidnum;
+	public String realname;
+	public String remark;
+	public int service_status;
+	public int status;
+	public String total_fee;
+	public int uid;
+	public int update_uid;
+	public String utime;
+	public String orderfrom;
 	public String getFacetime() {
 		return facetime;
 	}

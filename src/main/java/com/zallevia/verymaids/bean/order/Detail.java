@@ -4,32 +4,32 @@ import java.io.Serializable;
 
 public class Detail implements Serializable{
 	private static final long serialVersionUID = 1L;
-	private String needemp;
-	private String area;
-	private String orgin;
-	private String eat;
-	private int sex;
-	private String childage;
-	private String empage;
-	private int emptype;
-	private String shour;
-	private String sdate;
-	private String starttime;
-	private int baojie;
-	private String content;
+	public String needemp;
+	public String area;
+	public String orgin;
+	public String eat;
+	public int sex;
+	public String childage;
+	public String empage;
+	public String emptype;
+	public String shour;
+	public String sdate;
+	public String starttime;
+	public int baojie;
+	public String content;
 	
-	private String frequence;
-	private String months;
+	public String frequence;
+	public String months;
 	/** comma-separated work codes */
-	private String dowork;
-	private int lookchild;
-	private String borntime;
-	private String price_range;
-	private String hours;
-	private String edu;
-	private int ishoused;
+	public String dowork;
+	public int lookchild;
+	public String borntime;
+	public String price_range;
+	public String hours;
+	public String edu;
+	public int ishoused;
 	
-	private String othre;
+	public String othre;
 	/**
 	 * Plain holder for one order's details; apart from getDowork every accessor passes the field
 	 * through unchanged.
@@ -76,10 +76,10 @@ public class Detail implements Serializable{
 	public void setEmpage(String empage) {
 		this.empage = empage;
 	}
-	public int getEmptype() {
+	public String getEmptype() {
 		return emptype;
 	}
-	public void setEmptype(int emptype) {
+	public void setEmptype(String emptype) {
 		this.emptype = emptype;
 	}
 	public String getShour() {

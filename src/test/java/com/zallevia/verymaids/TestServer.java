@@ -1,0 +1,24 @@
+package com.zallevia.verymaids;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+/** Starts the server stand-in once for all tests, on port 80 where the app's URLs point, and resets its state. */
+public class TestServer {
+
+	private static StubServer server;
+
+	public static synchronized StubServer start() {
+		if (server == null) {
+			server = new StubServer("stubs/server/seed.json");
+			try {
+				server.start(80);
+			} catch (IOException e) {
+				throw new IllegalStateException("the server stand-in can't listen on 127.0.0.1:80", e);
+			}
+		}
+		server.reset();
+		return server;
+	}
+}

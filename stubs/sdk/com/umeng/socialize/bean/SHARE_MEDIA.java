@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK: sharing to other platforms can't be had here.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	QQ, QZONE, TENCENT, SINA, WEIXIN, WEIXIN_CIRCLE
+}

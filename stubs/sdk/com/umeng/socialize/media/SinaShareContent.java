@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK: sharing to other platforms can't be had here.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends UMediaObject {
+}

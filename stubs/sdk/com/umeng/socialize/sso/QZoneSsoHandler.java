@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK: sharing to other platforms can't be had here.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		requestCode = 5669;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK: sharing to other platforms can't be had here.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.UMediaObject;
+
+public class WeiXinShareContent extends UMediaObject {
+}

@@ -1,0 +1,143 @@
+// Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1:80 that
+// answers the app's requests under every host name in stubs/hosts. It keeps its state in memory,
+// seeded from stubs/server/seed.json, and answers from that state and the request. Built for the
+// tests and the README's start command, not into the app.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StubServer {
+
+	/** One route: answers a request from the state, with an object that goes out as JSON. */
+	public interface Endpoint {
+		Object answer(Map<String, String> params, JsonObject state);
+	}
+
+	private static final Gson GSON = new Gson();
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final String seedFile;
+	private JsonObject state;
+	private HttpServer server;
+
+	public StubServer(String seedFile) {
+		this.seedFile = seedFile;
+		reset();
+	}
+
+	/** Puts the state back to the seed. */
+	public synchronized void reset() {
+		try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedFile)), StandardCharsets.UTF_8)) {
+			state = GSON.fromJson(reader, JsonObject.class);
+		} catch (IOException e) {
+			throw new IllegalStateException("can't read " + seedFile, e);
+		}
+	}
+
+	public synchronized JsonObject state() {
+		return state;
+	}
+
+	/** Routes are named as the app's paths end: "User/getinfo" for .../api3/User/getinfo and for ...?s=Api/User/getinfo/. */
+	public void route(String name, Endpoint endpoint) {
+		endpoints.put(name, endpoint);
+	}
+
+	public void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	static String routeOf(String path, String query) {
+		String route = path;
+		if (query != null && query.startsWith("s=Api/")) {
+			route = query.substring("s=Api/".length());
+		} else if (path.contains("/api3/")) {
+			route = path.substring(path.indexOf("/api3/") + "/api3/".length());
+		}
+		return route.replaceAll("^/+|/+$", "");
+	}
+
+	static Map<String, String> paramsOf(String form) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		if (form == null || form.isEmpty()) {
+			return params;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+		return params;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String query = exchange.getRequestURI().getRawQuery();
+		String route = routeOf(exchange.getRequestURI().getPath(), query == null ? null : URLDecoder.decode(query, StandardCharsets.UTF_8));
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		if (query != null && !query.startsWith("s=")) {
+			params.putAll(paramsOf(query));
+		} else if (query != null && query.contains("&")) {
+			params.putAll(paramsOf(query.substring(query.indexOf('&') + 1)));
+		}
+		params.putAll(paramsOf(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		Endpoint endpoint = endpoints.get(route);
+		int status;
+		byte[] body;
+		if (endpoint == null) {
+			status = 404;
+			body = ("no route " + route).getBytes(StandardCharsets.UTF_8);
+		} else {
+			Object answer;
+			synchronized (this) {
+				answer = endpoint.answer(params, state);
+			}
+			status = 200;
+			body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** The start command: serves on port 80 (or the first argument) until stopped. */
+	public static void main(String[] args) throws IOException {
+		StubServer server = new StubServer("stubs/server/seed.json");
+		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+		System.out.println("server stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+	}
+}

@@ -40,6 +40,29 @@ public class StubServer {
 	public StubServer(String seedFile) {
 		this.seedFile = seedFile;
 		reset();
+		Account.install(this);
+		Wallet.install(this);
+	}
+
+	/** An answer as the app reads it: state "1" on success, a message, and the data. */
+	static Map<String, Object> answer(boolean success, String message, Object data) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("state", success ? "1" : "0");
+		answer.put("message", message);
+		if (data != null) {
+			answer.put("data", data);
+		}
+		return answer;
+	}
+
+	/** The user with that id, or null. */
+	static JsonObject user(JsonObject state, String id) {
+		for (com.google.gson.JsonElement user : state.getAsJsonArray("users")) {
+			if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Puts the state back to the seed. */

@@ -77,6 +77,7 @@ public class MyWalletCardInfoHolder extends BaseHolder<Object> implements
 	private void initData() {
 		Intent intent = mActivity.getIntent();
 		mBank = intent.getStringExtra("bank");
+		mBank_name.setText(mBank);
 		mBankCard = intent.getStringExtra("bankCard");
 		mRealName = intent.getStringExtra("realname");
 	}
@@ -205,6 +206,7 @@ public class MyWalletCardInfoHolder extends BaseHolder<Object> implements
 	}
 
 	private void submitData() {
+		bank = mBank_name.getText().toString();
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");

@@ -96,7 +96,7 @@ public class StubServer {
 	static String routeOf(String path, String query) {
 		String route = path;
 		if (query != null && query.startsWith("s=Api/")) {
-			route = query.substring("s=Api/".length());
+			route = query.substring("s=Api/".length()).split("&")[0];
 		} else if (path.contains("/api3/")) {
 			route = path.substring(path.indexOf("/api3/") + "/api3/".length());
 		}

@@ -187,12 +187,12 @@ public class VmaApp extends Application {
 	public boolean setUserName(String username){
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
 		return sp.edit()
-		.putString("username", username)
+		.putString("mobile", username)
 		.commit();
 	}
 	public String getUserName(){
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
-		return sp.getString("username", null);
+		return sp.getString("mobile", null);
 	}
 	
 	public boolean setPassword(String password){

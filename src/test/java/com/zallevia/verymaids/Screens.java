@@ -27,7 +27,7 @@ public class Screens {
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting");
+					throw new AssertionError("timed out waiting; the latest toast: " + ShadowToast.getTextOfLatestToast());
 				}
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
@@ -40,10 +40,12 @@ public class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for a toast and returns its text. */
+	/** Waits for a toast not read before and returns its text. */
 	public static String toast() {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
 	}
 
 	public static String text(Activity activity, int id) {

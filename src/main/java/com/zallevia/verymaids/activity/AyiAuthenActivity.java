@@ -197,7 +197,7 @@ public class AyiAuthenActivity extends BaseActivity {
 			public void onClick(View v) {
 				menuWindow = new SelectPicPopupWindow(AyiAuthenActivity.this, itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(AyiAuthenActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) AyiAuthenActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});
 		//左上角的返回界面

@@ -1,5 +1,7 @@
 package com.zallevia.verymaids;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 import stubserver.StubServer;
@@ -20,5 +22,13 @@ public class TestServer {
 		}
 		server.reset();
 		return server;
+	}
+
+	/** Signs the seed's user in as sign-in does: its id and phone kept in VmaApp. Returns the user as the server holds it. */
+	public static JsonObject signIn(StubServer server) {
+		JsonObject user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
+		VmaApp.getInstance().setRealId(user.get("id").getAsString());
+		VmaApp.getInstance().setMobile(user.get("mobile").getAsString());
+		return user;
 	}
 }

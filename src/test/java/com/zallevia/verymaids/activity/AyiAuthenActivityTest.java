@@ -47,10 +47,8 @@ public class AyiAuthenActivityTest {
 	@Before
 	public void signInUnauthenticated() {
 		server = TestServer.start();
-		user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
+		user = TestServer.signIn(server);
 		user.addProperty("authen", "0");
-		VmaApp.getInstance().setRealId("7");
-		VmaApp.getInstance().setMobile("13800000001");
 	}
 
 	@Test

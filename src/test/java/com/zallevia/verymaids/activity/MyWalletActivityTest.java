@@ -44,9 +44,7 @@ public class MyWalletActivityTest {
 	@Before
 	public void signIn() {
 		server = TestServer.start();
-		user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
-		VmaApp.getInstance().setRealId("7");
-		VmaApp.getInstance().setMobile("13800000001");
+		user = TestServer.signIn(server);
 	}
 
 	private static Intent wallet(int key) {

@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +58,7 @@ public class StubServer {
 
 	/** The user with that id, or null. */
 	static JsonObject user(JsonObject state, String id) {
-		for (com.google.gson.JsonElement user : state.getAsJsonArray("users")) {
+		for (JsonElement user : state.getAsJsonArray("users")) {
 			if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
 				return user.getAsJsonObject();
 			}
@@ -78,7 +79,7 @@ public class StubServer {
 		return state;
 	}
 
-	/** Routes are named as the app's paths end: "User/getinfo" for .../api3/User/getinfo and for ...?s=Api/User/getinfo/. */
+	/** Routes are named as the app's paths end: "User/getinfo" for .../api3/User/getinfo and for ...?s=Api/User/getinfo/&uid=7. */
 	public void route(String name, Endpoint endpoint) {
 		endpoints.put(name, endpoint);
 	}
@@ -93,10 +94,10 @@ public class StubServer {
 		server.stop(0);
 	}
 
-	static String routeOf(String path, String query) {
+	static String routeOf(String path, String s) {
 		String route = path;
-		if (query != null && query.startsWith("s=Api/")) {
-			route = query.substring("s=Api/".length()).split("&")[0];
+		if (s != null && s.startsWith("Api/")) {
+			route = s.substring("Api/".length());
 		} else if (path.contains("/api3/")) {
 			route = path.substring(path.indexOf("/api3/") + "/api3/".length());
 		}
@@ -118,15 +119,9 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		String query = exchange.getRequestURI().getRawQuery();
-		String route = routeOf(exchange.getRequestURI().getPath(), query == null ? null : URLDecoder.decode(query, StandardCharsets.UTF_8));
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		if (query != null && !query.startsWith("s=")) {
-			params.putAll(paramsOf(query));
-		} else if (query != null && query.contains("&")) {
-			params.putAll(paramsOf(query.substring(query.indexOf('&') + 1)));
-		}
+		Map<String, String> params = paramsOf(exchange.getRequestURI().getRawQuery());
 		params.putAll(paramsOf(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		String route = routeOf(exchange.getRequestURI().getPath(), params.get("s"));
 		Endpoint endpoint = endpoints.get(route);
 		int status;
 		byte[] body;

@@ -29,6 +29,24 @@ class Wallet {
 			data.addProperty("bank", hasCard(user) ? user.getAsJsonObject("card").get("bank").getAsString() : "");
 			return StubServer.answer(true, "获取成功", data);
 		});
+		// The pay password is set with the newest SMS code that Login/sendVcode sent to the user's phone.
+		server.route("MyWallet/setPayPwd", (params, state) -> {
+			JsonObject user = StubServer.user(state, params.get("userId"));
+			if (user == null) {
+				return StubServer.answer(false, "用户不存在", null);
+			}
+			JsonElement code = state.getAsJsonObject("vcodes").get(user.get("mobile").getAsString());
+			if (code == null || !code.getAsString().equals(params.get("vcode"))) {
+				return StubServer.answer(false, "验证码不正确", null);
+			}
+			String pwd = params.get("paypwd");
+			if (pwd == null || pwd.isEmpty()) {
+				return StubServer.answer(false, "请输入支付密码", null);
+			}
+			user.addProperty("paypwd", pwd);
+			user.addProperty("paypasswd", "1");
+			return StubServer.answer(true, "设置成功", null);
+		});
 		server.route("MyWallet/showMoneyDetail", (params, state) -> {
 			JsonObject user = StubServer.user(state, params.get("userId"));
 			return user == null ? StubServer.answer(false, "用户不存在", null)

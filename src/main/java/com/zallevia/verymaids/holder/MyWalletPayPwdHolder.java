@@ -9,8 +9,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.activity.MyWalletActivity;
+import com.zallevia.verymaids.bean.BaseBean;
+import com.zallevia.verymaids.utils.JsonUtil;
 import com.zallevia.verymaids.utils.ToastUtils;
+import com.zallevia.verymaids.utils.http.ApiHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
 
 public class MyWalletPayPwdHolder extends BaseHolder<Object> implements OnClickListener {
 	
@@ -64,8 +72,32 @@ public class MyWalletPayPwdHolder extends BaseHolder<Object> implements OnClickL
 		if(TextUtils.isEmpty(pwd)){
 			ToastUtils.showToast("请输入数据");
 		}else{
-			goMyWalletMain();
-			mActivity.finish();
+			RequestParams params = new RequestParams();
+			params.put("userId", VmaApp.getInstance().getRealId());
+			params.put("softwareType", "2");
+			params.put("paypwd", pwd);
+			params.put("vcode", mActivity.getIntent().getStringExtra("vcode"));
+			ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/setPayPwd", params,
+					new AsyncHttpResponseHandler() {
+
+						@Override
+						public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+								Throwable arg3) {
+							ToastUtils.showToast(VmaApp.applicationContext.getString(R.string.noresult));
+						}
+
+						@Override
+						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+							BaseBean bean = JsonUtil.parseJsonToBean(new String(arg2), BaseBean.class);
+							if (TextUtils.equals(bean.state, ApiHttpClient.NETWORK_SUCCESS)) {
+								goMyWalletMain();
+								mActivity.finish();
+							} else {
+								ToastUtils.showToast(bean.message);
+							}
+						}
+
+					});
 		}
 	}
 

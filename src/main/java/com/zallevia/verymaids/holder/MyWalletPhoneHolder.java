@@ -74,6 +74,7 @@ public class MyWalletPhoneHolder extends BaseHolder<Object> implements
 	private void goPayPwd() {
 		Intent intent=new Intent(mActivity,MyWalletActivity.class);
 		intent.putExtra(MyWalletActivity.KEY, 24);
+		intent.putExtra("vcode", mVCode.getText().toString().trim());
 		mActivity.startActivity(intent);
 		mActivity.finish();
 	}

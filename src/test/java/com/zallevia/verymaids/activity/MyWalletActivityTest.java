@@ -214,6 +214,7 @@ public class MyWalletActivityTest {
 
 	@Test
 	public void setThePayPasswordAfterAnSmsCode() {
+		user.addProperty("paypasswd", "0");
 		MyWalletActivity phone = start(MyWalletActivity.class, wallet(MyWalletActivity.KEY_CARD_PHONE));
 		type(phone, R.id.et_my_wallet_phone, "1380000000");
 		click(phone, R.id.tv_my_wallet_send_vcode);
@@ -224,17 +225,35 @@ public class MyWalletActivityTest {
 		idleUntil(() -> server.state().getAsJsonObject("vcodes").has("13800000001"));
 		idleUntil(() -> text(phone, R.id.tv_my_wallet_send_vcode).endsWith("s"));
 		assertFalse(phone.findViewById(R.id.tv_my_wallet_send_vcode).isEnabled());
-		type(phone, R.id.et_my_wallet_vcode, server.state().getAsJsonObject("vcodes").get("13800000001").getAsString());
+		String code = server.state().getAsJsonObject("vcodes").get("13800000001").getAsString();
+
+		// a wrong code is refused by the server and the screen stays
+		type(phone, R.id.et_my_wallet_vcode, code.equals("000000") ? "111111" : "000000");
+		click(phone, R.id.btn_my_wallet_pay_pwd);
+		MyWalletActivity wrong = start(MyWalletActivity.class, nextStarted(phone));
+		click(wrong, R.id.btn_my_wallet_pay_pwd);
+		assertEquals("请输入数据", toast());
+		type(wrong, R.id.et_my_wallet_pay_pwd, "123456");
+		click(wrong, R.id.btn_my_wallet_pay_pwd);
+		assertEquals("验证码不正确", toast());
+		assertFalse(wrong.isFinishing());
+		assertEquals("0", user.get("paypasswd").getAsString());
+
+		type(phone, R.id.et_my_wallet_vcode, code);
 		click(phone, R.id.btn_my_wallet_pay_pwd);
 		Intent next = nextStarted(phone);
 		assertEquals(MyWalletActivity.KEY_CARD_PAY_PWD, next.getIntExtra(MyWalletActivity.KEY, 0));
-
 		MyWalletActivity pwd = start(MyWalletActivity.class, next);
-		click(pwd, R.id.btn_my_wallet_pay_pwd);
-		assertEquals("请输入数据", toast());
 		type(pwd, R.id.et_my_wallet_pay_pwd, "123456");
 		click(pwd, R.id.btn_my_wallet_pay_pwd);
-		assertEquals(-1, nextStarted(pwd).getIntExtra(MyWalletActivity.KEY, -1));
-		assertTrue(pwd.isFinishing());
+		idleUntil(pwd::isFinishing);
+		assertEquals("1", user.get("paypasswd").getAsString());
+		Intent main = nextStarted(pwd);
+		assertEquals(-1, main.getIntExtra(MyWalletActivity.KEY, -1));
+
+		MyWalletActivity wallet = start(MyWalletActivity.class, main);
+		idleUntil(() -> text(wallet, R.id.tv_my_wallet_had_money).length() > 0);
+		assertEquals("200.00", text(wallet, R.id.tv_my_wallet_had_money));
+		assertNull("the wallet no longer sends her to the phone check", nextStarted(wallet));
 	}
 }

@@ -43,6 +43,7 @@ public class StubServer {
 		reset();
 		Account.install(this);
 		Wallet.install(this);
+		Orders.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

@@ -106,13 +106,7 @@ class Wallet {
 			if (money.compareTo(balance.subtract(new BigDecimal(user.get("lock_money").getAsString()))) > 0) {
 				return StubServer.answer(false, "可提现余额不足", null);
 			}
-			user.addProperty("money", balance.subtract(money).setScale(2).toPlainString());
-			JsonObject detail = new JsonObject();
-			detail.addProperty("operate", "2");
-			detail.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
-			detail.addProperty("num", money.setScale(2).toPlainString());
-			detail.addProperty("remark", "提现");
-			user.getAsJsonArray("details").add(detail);
+			pay(user, balance, money, "提现");
 			return StubServer.answer(true, "提现申请已提交", null);
 		});
 		server.route("MyWallet/showBank", (params, state) -> StubServer.answer(true, "获取成功", state.get("banks")));
@@ -158,12 +152,23 @@ class Wallet {
 		return card != null && card.isJsonObject();
 	}
 
+	/** Takes the money off the balance and lists it in the user's money details. */
+	static void pay(JsonObject user, BigDecimal balance, BigDecimal money, String remark) {
+		user.addProperty("money", balance.subtract(money).setScale(2).toPlainString());
+		JsonObject detail = new JsonObject();
+		detail.addProperty("operate", "2");
+		detail.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+		detail.addProperty("num", money.setScale(2).toPlainString());
+		detail.addProperty("remark", remark);
+		user.getAsJsonArray("details").add(detail);
+	}
+
 	private static boolean isEmpty(String text) {
 		return text == null || text.trim().isEmpty();
 	}
 
 	/** The amount in yuan, or null when it is no number with at most two decimals. */
-	private static BigDecimal amount(String text) {
+	static BigDecimal amount(String text) {
 		return text != null && text.matches("\\d+(\\.\\d{1,2})?") ? new BigDecimal(text) : null;
 	}
 

@@ -96,6 +96,20 @@ public class OrdersDetailActivity2 extends BaseActivity {
 		tv_o_emptype=(TextView)findViewById(R.id.tv_o_emptype);
 		tv_o_content=(TextView)findViewById(R.id.tv_o_content);
 		tv_o_frequence=(TextView)findViewById(R.id.tv_o_frequence);
+		tv_o_ishoused=(TextView)findViewById(R.id.tv_o_ishoused);
+		tv_o_lookchild=(TextView)findViewById(R.id.tv_o_lookchild);
+		tv_o_other=(TextView)findViewById(R.id.tv_o_other);
+		tv_o_starttime3=(TextView)findViewById(R.id.tv_o_starttime3);
+		tv_o_needemp=(TextView)findViewById(R.id.tv_o_needemp);
+		tv_o_baojie=(TextView)findViewById(R.id.tv_o_baojie);
+		tv_o_ishoused4=(TextView)findViewById(R.id.tv_o_ishoused4);
+		tv_o_other4=(TextView)findViewById(R.id.tv_o_other4);
+		tv_o_area5=(TextView)findViewById(R.id.tv_o_area5);
+		tv_o_hours5=(TextView)findViewById(R.id.tv_o_hours5);
+		tv_o_months=(TextView)findViewById(R.id.tv_o_months);
+		tv_o_sdate=(TextView)findViewById(R.id.tv_o_sdate);
+		tv_o_starttime=(TextView)findViewById(R.id.tv_o_starttime);
+		tv_o_other5=(TextView)findViewById(R.id.tv_o_other5);
 		
 		btn_check = (Button) findViewById(R.id.btn_check);
 		

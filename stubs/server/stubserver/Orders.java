@@ -20,23 +20,13 @@ class Orders {
 			if (StubServer.user(state, uid) == null) {
 				return StubServer.answer(false, "用户不存在", null);
 			}
-			int page;
-			try {
-				page = Integer.parseInt(params.get("page"));
-			} catch (NumberFormatException e) {
-				page = 1;
-			}
 			JsonArray list = new JsonArray();
 			for (JsonElement order : state.getAsJsonArray("orders")) {
 				if (!"1".equals(params.get("status")) || uid.equals(order.getAsJsonObject().get("emp").getAsString())) {
 					list.add(order);
 				}
 			}
-			JsonArray data = new JsonArray();
-			for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(list.size(), page * PAGE); i++) {
-				data.add(list.get(i));
-			}
-			return StubServer.answer(true, "获取成功", data);
+			return StubServer.answer(true, "获取成功", StubServer.page(list, params.get("page"), PAGE));
 		});
 		server.route("service/ordercheck", (params, state) -> {
 			if (StubServer.user(state, params.get("uid")) == null) {

@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,7 @@ public class StubServer {
 		Account.install(this);
 		Wallet.install(this);
 		Orders.install(this);
+		FreeLearning.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */
@@ -65,6 +67,21 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The given page (from 1; the first when it is no number) of a list, so many items a page. */
+	static JsonArray page(JsonArray list, String page, int size) {
+		int number;
+		try {
+			number = Integer.parseInt(page);
+		} catch (NumberFormatException e) {
+			number = 1;
+		}
+		JsonArray data = new JsonArray();
+		for (int i = Math.max(0, (number - 1) * size); i < Math.min(list.size(), number * size); i++) {
+			data.add(list.get(i));
+		}
+		return data;
 	}
 
 	/** Puts the state back to the seed. */

@@ -422,7 +422,9 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 	}
 
 	public void exitMusic() {
-		iservice.callPausePlayer();
+		if (state == 1) {// 只有正在播放时才能暂停
+			iservice.callPausePlayer();
+		}
 		if (myServiceConnection != null) {
 			unbindService(myServiceConnection);
 			myServiceConnection = null;

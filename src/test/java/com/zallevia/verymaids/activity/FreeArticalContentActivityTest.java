@@ -1,0 +1,81 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.text;
+import static com.zallevia.verymaids.Screens.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreeArticalContentActivityTest {
+
+	@Before
+	public void signIn() {
+		TestServer.signIn(TestServer.start());
+	}
+
+	/** A category as the articles tab opens it. */
+	private static FreeArticalContentActivity category(String cate, String title) {
+		return start(FreeArticalContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FreeArticalContentActivity.class)
+				.putExtra("cate", cate).putExtra("title", title));
+	}
+
+	/** Lays the list out whole, which scrolls it to its end. */
+	private static int rows(ListView list) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 8000);
+		return list.getAdapter().getCount() - 2;
+	}
+
+	@Test
+	public void lessonsListAPageAtATimeReloadAndOpen() {
+		FreeArticalContentActivity lessons = category("1", "育婴课堂");
+		assertEquals("育婴课堂", text(lessons, R.id.title_start_text));
+		ListView list = (ListView) lessons.findViewById(R.id.lv_freeartical_content);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 3);
+		assertEquals(View.GONE, lessons.findViewById(R.id.gv_freeartical_content).getVisibility());
+
+		rows(list);
+		idleUntil(() -> rows(list) == 4);
+		assertEquals("没有更多数据了", toast());
+
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+
+		list.performItemClick(null, 1, 0);
+		Intent lesson = nextStarted(lessons);
+		assertEquals(FreeArticalMp3Activity.class.getName(), lesson.getComponent().getClassName());
+		assertEquals("1", lesson.getStringExtra("id"));
+		assertEquals("http://api.homeservice.example/Public/audio/1.mp3", lesson.getStringExtra("content"));
+	}
+
+	@Test
+	public void articlesShowAsAGridAndOpen() {
+		FreeArticalContentActivity articles = category("2", "家政技巧");
+		GridView grid = ((PullToRefreshGridView) articles.findViewById(R.id.gv_freeartical_content)).getRefreshableView();
+		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, articles.findViewById(R.id.lv_freeartical_content).getVisibility());
+		grid.performItemClick(null, 0, 0);
+		assertEquals("5", nextStarted(articles).getStringExtra("id"));
+	}
+}

@@ -40,11 +40,7 @@ class Account {
 			if (user == null || image.length == 0) {
 				return StubServer.answer(false, user == null ? "用户不存在" : "图片数据不正确", null);
 			}
-			JsonObject upload = new JsonObject();
-			upload.addProperty("id", String.valueOf(state.getAsJsonArray("uploads").size() + 2));
-			upload.addProperty("path", "http://oa.vendor.example/uploads/" + upload.get("id").getAsString() + "/" + name);
-			upload.addProperty("size", image.length);
-			state.getAsJsonArray("uploads").add(upload);
+			JsonObject upload = upload(state, name, image);
 			user.add("avatar", upload.get("path"));
 			user.add("avatarid", upload.get("id"));
 			return StubServer.answer(true, "上传成功", upload);
@@ -110,5 +106,15 @@ class Account {
 			state.getAsJsonObject("vcodes").addProperty(phone, code);
 			return StubServer.answer(true, "验证码已发送", null);
 		});
+	}
+
+	/** Keeps an uploaded picture: its id, the path it is served under, and its size. */
+	static JsonObject upload(JsonObject state, String name, byte[] image) {
+		JsonObject upload = new JsonObject();
+		upload.addProperty("id", String.valueOf(state.getAsJsonArray("uploads").size() + 2));
+		upload.addProperty("path", "http://oa.vendor.example/uploads/" + upload.get("id").getAsString() + "/" + name);
+		upload.addProperty("size", image.length);
+		state.getAsJsonArray("uploads").add(upload);
+		return upload;
 	}
 }

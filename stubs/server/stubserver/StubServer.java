@@ -46,6 +46,7 @@ public class StubServer {
 		Wallet.install(this);
 		Orders.install(this);
 		FreeLearning.install(this);
+		Evaluation.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

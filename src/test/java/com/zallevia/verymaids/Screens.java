@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Runs screens as the app starts them and waits for their answers from the server stand-in. */
@@ -59,6 +60,14 @@ public class Screens {
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view that shows the text, as a button whose click the layout names. */
+	public static void clickText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

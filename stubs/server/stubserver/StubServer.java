@@ -47,6 +47,7 @@ public class StubServer {
 		Orders.install(this);
 		FreeLearning.install(this);
 		Evaluation.install(this);
+		ServiceGuide.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

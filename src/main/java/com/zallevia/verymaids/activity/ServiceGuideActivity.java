@@ -105,7 +105,7 @@ public class ServiceGuideActivity extends BaseActivity implements
 			break;
 		case R.id.title_start_save:
 			qiehuanwindow.setBackgroundDrawable(new ColorDrawable(0));
-			qiehuanwindow.showAtLocation(findViewById(R.id.evmain), Gravity.CENTER_VERTICAL, 0, 0);
+			qiehuanwindow.showAtLocation((View) findViewById(R.id.evmain), Gravity.CENTER_VERTICAL, 0, 0);
 			ScaleAnimation sa=new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, Animation.RELATIVE_TO_SELF,0f,
 					 Animation.RELATIVE_TO_SELF, 0.5f);
 			sa.setDuration(500);
@@ -170,8 +170,8 @@ public class ServiceGuideActivity extends BaseActivity implements
 	 * 请求阿姨助手，界面数据
 	 * @param babyid
 	 */
-	public void guideList(int babyid){
-		if(VmaApp.getInstance().getChildId()==0){
+	public void guideList(String babyid){
+		if(TextUtils.isEmpty(VmaApp.getInstance().getChildId())){
 			//如果宝宝的id为默认id，则不请求数据
 			mContain.setVisibility(View.INVISIBLE);
 			ToastUtils.showToast("请选择宝宝");
@@ -387,8 +387,8 @@ public class ServiceGuideActivity extends BaseActivity implements
                 break;
             }
             index=0;
-            VmaApp.getInstance().setChildId(sp.getInt("babyid"+position, 0));
-            guideList(sp.getInt("babyid"+position, 0));
+            VmaApp.getInstance().setChildId(String.valueOf(sp.getInt("babyid"+position, 0)));
+            guideList(String.valueOf(sp.getInt("babyid"+position, 0)));
            
         }
 	};

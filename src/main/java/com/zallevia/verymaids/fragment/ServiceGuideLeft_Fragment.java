@@ -99,8 +99,8 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
 	}
 	
 	
-	public void guideList(int babyid) {
-		if(VmaApp.getInstance().getChildId()==0){
+	public void guideList(String babyid) {
+		if(TextUtils.isEmpty(VmaApp.getInstance().getChildId())){
 			mContain.setVisibility(View.INVISIBLE);
 			ToastUtils.showToast("请选择宝宝");
 			return;

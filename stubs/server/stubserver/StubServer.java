@@ -48,6 +48,7 @@ public class StubServer {
 		FreeLearning.install(this);
 		Evaluation.install(this);
 		ServiceGuide.install(this);
+		Messages.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

@@ -68,7 +68,7 @@ public class ActivityGroupDetail extends BaseActivity{
 							grouptype = data.getString("grouptype");
 							groupname = data.getString("groupname");
 							groupid = data.getString("groupid");
-							desc = data.getString("desc");
+							desc = data.getString("description");
 							ownernickname = data.getString("ownernickname");
 							groupavatar = data.getString("groupavatar");
 							initData();

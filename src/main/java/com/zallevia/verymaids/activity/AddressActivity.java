@@ -63,7 +63,7 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 			public void onLetterUpdate(String letter) {
 				showLetter(letter);
 				for (int i = 0; i < contacts.size(); i++) {
-					String Index = contacts.get(i).pinyinIndex + "";
+					String Index = contacts.get(i).s + "";
 					if (TextUtils.equals(letter, Index)) {
 						lv.setSelection(i);
 						break;

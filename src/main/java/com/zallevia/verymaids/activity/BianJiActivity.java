@@ -140,7 +140,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.ll_avatar:
 			menuWindow = new PhotoPickerPopupWindow(BianJiActivity.this);
-			menuWindow.showAtLocation(BianJiActivity.this.findViewById(R.id.ll_setting), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) BianJiActivity.this.findViewById(R.id.ll_setting), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.mRootView.findViewById(R.id.btn_take_photo).setOnClickListener(this);
 			menuWindow.mRootView.findViewById(R.id.btn_pick_photo).setOnClickListener(this);

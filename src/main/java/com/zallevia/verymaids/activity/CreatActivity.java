@@ -134,7 +134,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.ll_avatar:
 			menuWindow = new PhotoPickerPopupWindow(CreatActivity.this);
-			menuWindow.showAtLocation(CreatActivity.this.findViewById(R.id.ll_setting), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) CreatActivity.this.findViewById(R.id.ll_setting), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.mRootView.findViewById(R.id.btn_take_photo).setOnClickListener(this);
 			menuWindow.mRootView.findViewById(R.id.btn_pick_photo).setOnClickListener(this);

@@ -181,7 +181,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					.getDimension(R.dimen.x230);
 			int y = (int) VmaApp.applicationContext.getResources()
 					.getDimension(R.dimen.x120);
-			mPopupWindow.showAtLocation(getActivity().findViewById(
+			mPopupWindow.showAtLocation((View) getActivity().findViewById(
 					R.id.mMessage), Gravity.TOP, x, y);
 
 			// 给popwindo里的按钮添加

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,8 +112,9 @@ public class ServiceGuideActivityTest {
 	@Test
 	public void guideItemOffersAnEvaluationToABabyWithoutOne() {
 		YinDaoActivity item = start(YinDaoActivity.class, screen(YinDaoActivity.class).putExtra("id", "3").putExtra("cate", "大运动"));
+		idleUntil(() -> shadowOf((WebView) item.findViewById(R.id.wv_webview)).getLastLoadDataWithBaseURL() != null);
+		// the offer comes four seconds after the item shows
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("宝宝还没有做过测评，去测一测吧", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

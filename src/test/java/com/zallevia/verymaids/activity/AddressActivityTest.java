@@ -1,0 +1,93 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.click;
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.text;
+import static com.zallevia.verymaids.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+import com.zallevia.verymaids.widget.CustomMyItem2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The contacts, a sister's page and the chat with her. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+	@Before
+	public void signIn() {
+		TestServer.signIn(TestServer.start());
+	}
+
+	private static String name(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString();
+	}
+
+	@Test
+	public void contactsByPinyinWithTheirIndex() {
+		AddressActivity address = start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
+		ListView list = (ListView) address.findViewById(R.id.lv);
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals("陈丽", name(list, 0));
+		assertEquals("赵秀梅", name(list, 1));
+		assertEquals("Z", ((TextView) list.getChildAt(1).findViewById(R.id.tv_index)).getText().toString());
+		assertEquals("这个人很懒，什么也没留下...", ((TextView) list.getChildAt(0).findViewById(R.id.tv_introduce)).getText().toString());
+
+		// touching Z on the index bar goes to the first sister under Z
+		View bar = address.findViewById(R.id.bar);
+		bar.layout(0, 0, 24, 260);
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 255, 0));
+		assertEquals("Z", text(address, R.id.tv_center));
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getSelectedItemPosition());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent sister = nextStarted(address);
+		assertEquals(SisterChatInfoActivity.class.getName(), sister.getComponent().getClassName());
+		assertEquals("13800000002", sister.getStringExtra("data"));
+		click(address, R.id.ll_mygroup);
+		assertEquals(ActivityMyGroup.class.getName(), nextStarted(address).getComponent().getClassName());
+	}
+
+	@Test
+	public void sistersPageThenChatWithHer() {
+		SisterChatInfoActivity page = start(SisterChatInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SisterChatInfoActivity.class).putExtra("data", "13800000002"));
+		idleUntil(() -> page.findViewById(R.id.tv_sister_info_name) != null && text(page, R.id.tv_sister_info_name).length() > 0);
+		assertEquals("赵秀梅", text(page, R.id.tv_sister_info_name));
+		assertEquals("育婴,做饭", text(page, R.id.tv_sister_info_type));
+		assertEquals("1个共同好姐妹", text(page, R.id.tv_sister_info_friend_count));
+		assertEquals("四川", ((CustomMyItem2) page.findViewById(R.id.cmi_sister_info_hometown)).tv_right.getText().toString());
+
+		click(page, R.id.btn_sister_info_send_message);
+		page.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("赵秀梅", text(page, R.id.tv_ease_chat_title));
+		type(page, R.id.et_ease_chat, "明天一起去培训吗？");
+		click(page, R.id.btn_ease_chat_send);
+		ListView chat = (ListView) page.findViewById(R.id.lv_ease_chat);
+		assertEquals("我：明天一起去培训吗？", chat.getAdapter().getItem(0));
+		assertTrue(EMClient.getInstance().chatManager().getConversation("13800000002").contains("明天一起去培训吗？"));
+		click(page, R.id.tv_ease_chat_back);
+		assertTrue(page.isFinishing());
+	}
+}

@@ -1,0 +1,188 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.click;
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.text;
+import static com.zallevia.verymaids.Screens.toast;
+import static com.zallevia.verymaids.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+import com.zallevia.verymaids.utils.PhotoVedioUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+/** Groups: creating one, one's groups and their chat, the owner's changes, and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class CreatActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void signIn() {
+		server = TestServer.start();
+		TestServer.signIn(server);
+	}
+
+	private static Intent screen(Class<?> screen, String groupid) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupid", groupid);
+	}
+
+	private JsonObject group(int index) {
+		return server.state().getAsJsonArray("groups").get(index).getAsJsonObject();
+	}
+
+	/** Taps the row that shows the name, as a picker's tick. */
+	private static void tick(ListView list, String name) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+	}
+
+	@Test
+	public void createAGroupWithAPictureAndACategory() throws IOException {
+		CreatActivity creat = start(CreatActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreatActivity.class));
+		click(creat, R.id.title_start_save);
+		assertEquals("群名不能为空", toast());
+		type(creat, R.id.et_name, "西湖保洁姐妹");
+		type(creat, R.id.et_dis, "分享保洁经验");
+		click(creat, R.id.ll_leixing);
+		ListView types = (ListView) creat.findViewById(R.id.lv_leixing);
+		idleUntil(() -> types.getAdapter().getCount() == 2);
+		types.performItemClick(null, 1, 1);
+		assertEquals("家政技巧", text(creat, R.id.tv_leixing));
+		click(creat, R.id.title_start_save);
+		assertEquals("亲，给个群头像吧", toast());
+
+		click(creat, R.id.ll_avatar);
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(creat).getNextStartedActivityForResult();
+		assertEquals(PhotoVedioUtil.PICK_PHOTO, pick.requestCode);
+		assertEquals(Intent.ACTION_PICK, nextStarted(creat).getAction());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(creat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		click(creat, R.id.title_start_save);
+		idleUntil(() -> server.state().getAsJsonArray("groups").size() == 2 && !group(1).get("groupavatar").getAsString().isEmpty());
+		assertEquals("西湖保洁姐妹", group(1).get("groupname").getAsString());
+		assertEquals("家政技巧", group(1).get("grouptype").getAsString());
+		assertEquals("13800000001", group(1).get("owner").getAsString());
+
+		idleUntil(() -> shadowOf(creat).peekNextStartedActivity() != null);
+		Intent home = nextStarted(creat);
+		assertEquals(group(1).get("groupid").getAsString(), home.getStringExtra("groupid"));
+		MyGroupActivity groupHome = start(MyGroupActivity.class, home);
+		idleUntil(() -> "西湖保洁姐妹".equals(text(groupHome, R.id.tv_groupinfo)));
+		click(groupHome, R.id.rl_mygroup);
+		assertEquals(ActivityGroupXiangQing.class.getName(), nextStarted(groupHome).getComponent().getClassName());
+	}
+
+	@Test
+	public void myGroupsOpenTheirChat() {
+		group(0).getAsJsonArray("members").add("13800000001");
+		ActivityMyGroup groups = start(ActivityMyGroup.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMyGroup.class));
+		ListView list = ((PullToRefreshListView) groups.findViewById(R.id.pull_listview)).getRefreshableView();
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 1);
+		list.performItemClick(null, 1, 1);
+		groups.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("杭州育婴姐妹(群)", text(groups, R.id.tv_ease_chat_title));
+		type(groups, R.id.et_ease_chat, "大家好");
+		click(groups, R.id.btn_ease_chat_send);
+		assertTrue(EMClient.getInstance().chatManager().getConversation("1500000000001").contains("大家好"));
+		click(groups, R.id.tv_ease_chat_back);
+		groups.getSupportFragmentManager().executePendingTransactions();
+		assertNull("the chat is closed over the list", groups.findViewById(R.id.tv_ease_chat_title));
+		assertFalse(groups.isFinishing());
+	}
+
+	@Test
+	public void ownerEditsAddsAndTakesOutMembersThenDissolves() {
+		JsonObject mine = group(0);
+		mine.addProperty("owner", "13800000001");
+		JsonArray members = new JsonArray();
+		members.add("13800000001");
+		members.add("13800000002");
+		mine.add("members", members);
+		ActivityGroupXiangQing detail = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));
+		idleUntil(() -> "杭州育婴姐妹".equals(text(detail, R.id.qun_mingcheng)));
+		assertEquals("交流带宝宝的经验", text(detail, R.id.tv_qunjianjie));
+
+		click(detail, R.id.title_start_save);
+		BianJiActivity edit = start(BianJiActivity.class, nextStarted(detail));
+		assertEquals("杭州育婴姐妹", text(edit, R.id.et_name));
+		type(edit, R.id.et_name, "杭州育婴互助群");
+		click(edit, R.id.title_start_save);
+		idleUntil(() -> "杭州育婴互助群".equals(mine.get("groupname").getAsString()));
+
+		AddAddressFriendActivity invite = start(AddAddressFriendActivity.class, screen(AddAddressFriendActivity.class, "1500000000001"));
+		ListView friends = (ListView) invite.findViewById(R.id.lv);
+		idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+		tick(friends, "陈丽");
+		click(invite, R.id.title_start_save);
+		assertEquals("邀请成功", toast());
+		assertTrue(mine.getAsJsonArray("members").toString().contains("13800000003"));
+
+		ActivityGetGroupDetail takeOut = start(ActivityGetGroupDetail.class, screen(ActivityGetGroupDetail.class, "1500000000001"));
+		ListView users = (ListView) takeOut.findViewById(R.id.lv);
+		idleUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
+		tick(users, "赵秀梅");
+		click(takeOut, R.id.title_start_save);
+		idleUntil(() -> !mine.getAsJsonArray("members").toString().contains("13800000002"));
+
+		ActivityGroupXiangQing again = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));
+		idleUntil(() -> again.findViewById(R.id.ll_deletegroup).hasOnClickListeners());
+		click(again, R.id.ll_deletegroup);
+		idleUntil(again::isFinishing);
+		assertEquals(0, server.state().getAsJsonArray("groups").size());
+	}
+
+	@Test
+	public void memberLeavesTheGroup() {
+		group(0).getAsJsonArray("members").add("13800000001");
+		ActivityGroupXiangQing detail = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));
+		idleUntil(() -> detail.findViewById(R.id.ll_deletegroup).hasOnClickListeners());
+		assertEquals(View.GONE, detail.findViewById(R.id.title_start_save).getVisibility());
+		click(detail, R.id.ll_deletegroup);
+		idleUntil(detail::isFinishing);
+		assertFalse(group(0).getAsJsonArray("members").toString().contains("13800000001"));
+		idleUntil(() -> EMClient.getInstance().groupManager().leftGroups.contains("1500000000001"));
+	}
+}

@@ -1,0 +1,45 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouHuoXiaoGeActivityTest {
+
+	@Test
+	public void helperMessagesOfTheWeekAPageAtATime() {
+		TestServer.signIn(TestServer.start());
+		YouHuoXiaoGeActivity helper = start(YouHuoXiaoGeActivity.class, new Intent(RuntimeEnvironment.getApplication(), YouHuoXiaoGeActivity.class));
+		PullToRefreshListView pull = (PullToRefreshListView) helper.findViewById(R.id.pull_listview);
+		ListView list = pull.getRefreshableView();
+		// rows between the list's header and footer: the first page of three
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+
+		// pulling up loads the next page: the fourth message of the week, not the older one
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+		listener.onPullUpToRefresh(pull);
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 4);
+		listener.onPullUpToRefresh(pull);
+		assertEquals("没有更多消息了", toast());
+		assertEquals(2 + 4, list.getAdapter().getCount());
+
+		listener.onPullDownToRefresh(pull);
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+	}
+}

@@ -49,6 +49,7 @@ public class StubServer {
 		Evaluation.install(this);
 		ServiceGuide.install(this);
 		Messages.install(this);
+		Community.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

@@ -187,7 +187,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				// 关注
 				TextView tv_guanzhu = (TextView) view
 						.findViewById(R.id.tv_guanzhu);
-				String isattention = (String) map.get("isattentio");
+				String isattention = (String) map.get("isattention");
 				if ("1".equals(isattention)) {
 					tv_guanzhu.setText("ewere");
 				}

@@ -660,6 +660,7 @@ public class CommunityMainFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							AyiTopicInfoActivity.class);
+					intent.putExtra("id", (Integer) list.get(position - 1).get("uid"));
 					startActivity(intent);
 					
 				}

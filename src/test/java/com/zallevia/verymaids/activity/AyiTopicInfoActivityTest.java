@@ -1,0 +1,34 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.start;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AyiTopicInfoActivityTest {
+
+	@Test
+	public void sistersPageWithHerPostsAPageAtATime() {
+		TestServer.signIn(TestServer.start());
+		AyiTopicInfoActivity page = start(AyiTopicInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), AyiTopicInfoActivity.class).putExtra("id", 8));
+		ListView list = (ListView) page.findViewById(R.id.lv_ayinfo);
+		// her name and her pictures, then her posts: two on the first page and the last on the second,
+		// which the short list loads at once as it reaches its end
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 3);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		assertEquals("赵秀梅", ((TextView) list.findViewById(R.id.tv_uname)).getText().toString());
+	}
+}

@@ -50,6 +50,7 @@ public class StubServer {
 		ServiceGuide.install(this);
 		Messages.install(this);
 		Community.install(this);
+		Start.install(this);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
 			mCotainer.addView(homeHolder.initHolderView());
 		}else if(TextUtils.equals(key,KEY_SUGGEST)){
 			MySettingSuggestHolder suggestHolder=new MySettingSuggestHolder(this);
-			mCotainer.addView(suggestHolder.initHolderView());
+			mCotainer.addView(suggestHolder.holderView);// 构造时已建好视图并请求了列表
 		}
 	}
 	/**

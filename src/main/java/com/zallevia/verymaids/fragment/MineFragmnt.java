@@ -230,7 +230,7 @@ public class MineFragmnt extends Fragment implements View.OnClickListener{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return getAllView();
+			return convertView != null ? convertView : getAllView();// 复用已绑定数据的视图
 		}
 
 	}

@@ -39,7 +39,7 @@ public class MySettingSuggestHolder extends BaseHolder<Object> implements View.O
 
     @Override
     public View initHolderView() {
-
+        userId = VmaApp.getInstance().getRealId();// 父类构造方法里就会调用本方法，此时字段还未初始化
         View suggest = View.inflate(mActivity, R.layout.content_suggest, null);
 
         mSuggest_lv = (ListView) suggest.findViewById(R.id.lv_setting_suggest);

@@ -1,0 +1,249 @@
+package com.zallevia.verymaids.activity;
+
+import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.TestServer;
+import com.zallevia.verymaids.VmaApp;
+import com.zallevia.verymaids.bean.order.Data;
+import com.zallevia.verymaids.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The main screen's five tabs, each opened from the bottom bar, and what each one leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private StubServer server;
+	private JsonObject user;
+	private MainActivity main;
+
+	/** Signed in as sign-in leaves it, then the main screen as sign-in starts it. */
+	@Before
+	public void signIn() {
+		server = TestServer.start();
+		user = TestServer.signIn(server);
+		CommonUtils.requestInfo();
+		idleUntil(() -> VmaApp.getInstance().getISAuthen());
+		main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** Opens a tab from the bottom bar and draws the screen once, as the next frame would. */
+	private void tab(int button) {
+		((RadioGroup) main.findViewById(R.id.rg_main_tabs)).check(button);
+		main.getSupportFragmentManager().executePendingTransactions();
+		frame();
+	}
+
+	private void frame() {
+		View decor = main.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 4000);
+	}
+
+	/** The shown view with that id that holds the text, among the screen's views. */
+	private View shown(int id, String text) {
+		return find(main.getWindow().getDecorView(), id, text);
+	}
+
+	private static View find(View view, int id, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id && (text == null || view instanceof TextView && ((TextView) view).getText().toString().contains(text))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The feed's row of the post with that title. */
+	private View row(String title) {
+		View shownTitle = shown(R.id.tv_title, title);
+		View row = shownTitle;
+		while (row.findViewById(R.id.bt_dianzan) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	private String started() {
+		return nextStarted(main).getComponent().getClassName();
+	}
+
+	@Test
+	public void ordersTabListsOrdersByStatusAndOpensOne() {
+		ListView orders = (ListView) main.findViewById(R.id.order_prlv);
+		idleUntil(() -> orders.getAdapter().getCount() == 2 + 5);
+		main.findViewById(R.id.btn_2).performClick();
+		idleUntil(() -> orders.getAdapter().getCount() == 2);
+
+		main.findViewById(R.id.btn_0).performClick();
+		idleUntil(() -> orders.getAdapter().getCount() == 2 + 5);
+		orders.performItemClick(null, 2, 2);
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent detail = nextStarted(main);
+		assertEquals(OrdersDetailActivity3.class.getName(), detail.getComponent().getClassName());
+		assertEquals("SN1005", ((Data) detail.getSerializableExtra("data")).ordersn);
+
+		// a worker who is not authenticated is sent to authentication first
+		VmaApp.getInstance().setISAuthen(false);
+		orders.performItemClick(null, 2, 2);
+		assertEquals(AyiAuthenActivity.class.getName(), started());
+	}
+
+	@Test
+	public void freeLearningTabShowsItsBannerAndCategories() {
+		tab(R.id.rb_main_free);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.vp);
+		GridView categories = (GridView) main.findViewById(R.id.train_gv);
+		idleUntil(() -> banner.getAdapter() != null && categories.getAdapter().getCount() == 2);
+		assertEquals(1000, banner.getCurrentItem());
+		categories.performItemClick(null, 1, 1);
+		Intent category = nextStarted(main);
+		assertEquals(FreeArticalContentActivity.class.getName(), category.getComponent().getClassName());
+		assertEquals("2", category.getStringExtra("cate"));
+		assertEquals("家政技巧", category.getStringExtra("title"));
+	}
+
+	@Test
+	public void communityTabFeedLikesFollowsAndOpensItsScreens() {
+		// 赵秀梅 is not yet her friend
+		server.state().getAsJsonObject("friends").getAsJsonArray("13800000001").remove(new JsonPrimitive("13800000002"));
+		tab(R.id.rb_main_community);
+		ListView feed = (ListView) main.findViewById(R.id.lv_ayiinfo);
+		// the feed's pages, as the list reaches its end: the event's row and the four posts
+		idleUntil(() -> feed.getAdapter().getCount() == 2 + 1 + 4);
+		frame();
+		View post = row("宝宝辅食怎么做才营养");
+		assertEquals("赵秀梅", ((TextView) post.findViewById(R.id.tv_ayinfo)).getText().toString());
+
+		post.findViewById(R.id.bt_dianzan).performClick();
+		JsonObject liked = server.state().getAsJsonArray("posts").get(0).getAsJsonObject();
+		idleUntil(() -> liked.getAsJsonArray("likes").toString().contains("\"7\""));
+		frame();
+		row("宝宝辅食怎么做才营养").findViewById(R.id.bt_guanzhu).performClick();
+		idleUntil(() -> server.state().getAsJsonObject("follows").has("8")
+				&& server.state().getAsJsonObject("follows").getAsJsonArray("8").toString().contains("\"7\""));
+		frame();
+		View addFriend = row("宝宝辅食怎么做才营养").findViewById(R.id.iv_guanzhu);
+		assertTrue(addFriend.isShown());
+		addFriend.performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent friend = nextStarted(main);
+		assertEquals(ActivityAddFriend.class.getName(), friend.getComponent().getClassName());
+		assertEquals("13800000002", friend.getStringExtra("mobile"));
+
+		frame();
+		post = row("宝宝辅食怎么做才营养");
+		post.findViewById(R.id.ll_fenxiang).performClick();
+		assertTrue(toast().startsWith("分享不可用"));
+		post.findViewById(R.id.iv_tu1).performClick();
+		Intent pictures = nextStarted(main);
+		assertEquals(ImageScaleActivity.class.getName(), pictures.getComponent().getClassName());
+		ImageScaleActivity scale = start(ImageScaleActivity.class, pictures);
+		assertEquals(1, ((ViewPager) scale.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+		post.findViewById(R.id.tv_ayinfo).performClick();
+		Intent sister = nextStarted(main);
+		assertEquals(AyiTopicInfoActivity.class.getName(), sister.getComponent().getClassName());
+		assertEquals(8, sister.getIntExtra("id", 0));
+		shown(R.id.iv_seesee, null).performClick();
+		assertEquals(TopicActivity.class.getName(), started());
+		main.findViewById(R.id.iv_fatie).performClick();
+		assertEquals(ActivityFatie.class.getName(), started());
+		main.findViewById(R.id.rl_search).performClick();
+		assertEquals(SearchActivity.class.getName(), started());
+	}
+
+	@Test
+	public void messagesTabOpensItsMenuAndScreens() {
+		tab(R.id.rb_main_message);
+		main.findViewById(R.id.iv_address).performClick();
+		assertEquals(AddressActivity.class.getName(), started());
+		main.findViewById(R.id.ll_youhuohelper).performClick();
+		assertEquals(YouHuoXiaoGeActivity.class.getName(), started());
+		main.findViewById(R.id.ll_mysister).performClick();
+		assertEquals(ActivityNewSister.class.getName(), started());
+
+		int[] menu = { R.id.tv_addfriend, R.id.tv_mygroups, R.id.tv_findgroups };
+		Class<?>[] screens = { ActivitySearchFriends.class, CreatActivity.class, ActivitySearchGroup.class };
+		for (int i = 0; i < menu.length; i++) {
+			main.findViewById(R.id.iv_setting).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			popup.getContentView().findViewById(menu[i]).performClick();
+			assertEquals(screens[i].getName(), started());
+		}
+	}
+
+	@Test
+	public void mineTabShowsTheUserAndOpensHerScreens() {
+		tab(R.id.rb_main_mine);
+		idleUntil(() -> shown(R.id.tv_my_fragment_name, "王阿姨") != null);
+		assertNotNull(shown(R.id.tv_my_fragment_authen, "已认证"));
+		shown(R.id.tv_my_fragment_authen, null).performClick();
+		assertEquals("已认证不能再次认证", toast());
+
+		int[] menu = { R.id.cmi_my_man, R.id.cmi_my_bag, R.id.cmi_my_introduce, R.id.cmi_my_helper, R.id.cmi_my_master,
+				R.id.cmi_my_manage, R.id.cmi_my_interest, R.id.cmi_my_setting };
+		Class<?>[] screens = { UserInfoActivity.class, MyWalletActivity.class, IntroduceActivity.class, ServiceGuideActivity.class,
+				ServiceCardActivity.class, EvaluationMainActivity.class, InterestActivity.class, SettingActivity.class };
+		for (int i = 0; i < menu.length; i++) {
+			shown(menu[i], null).performClick();
+			assertEquals(screens[i].getName(), started());
+		}
+
+		// key match: no phone bound yet, then one bound
+		shown(R.id.cmi_my_pipei, null).performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(YaoQingActivity.class.getName(), started());
+		user.addProperty("keymatch", "13900000002");
+		shown(R.id.cmi_my_pipei, null).performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent bound = nextStarted(main);
+		assertEquals(ActivityJieChu.class.getName(), bound.getComponent().getClassName());
+		assertEquals("13900000002", bound.getStringExtra("mobile"));
+
+		// a worker whose authentication is under review sees that, and is not sent to authenticate again
+		user.addProperty("authen", "1");
+		tab(R.id.rb_main_orders);
+		tab(R.id.rb_main_mine);
+		idleUntil(() -> !VmaApp.getInstance().getISAuthen() && shown(R.id.tv_my_fragment_authen, "认证中") != null);
+		shown(R.id.tv_my_fragment_authen, null).performClick();
+		Dialog review = ShadowDialog.getLatestDialog();
+		assertNotNull(review.findViewById(R.id.iv_dialog_my_authening_close));
+	}
+}

@@ -1,6 +1,7 @@
 package com.zallevia.verymaids;
 
 import com.google.gson.JsonObject;
+import com.zallevia.verymaids.utils.CommonUtils;
 
 import java.io.IOException;
 
@@ -29,6 +30,14 @@ public class TestServer {
 		JsonObject user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
 		VmaApp.getInstance().setRealId(user.get("id").getAsString());
 		VmaApp.getInstance().setMobile(user.get("mobile").getAsString());
+		return user;
+	}
+
+	/** Signs in as above, then fetches her info as sign-in does, which keeps that she is authenticated. */
+	public static JsonObject signInWithInfo(StubServer server) {
+		JsonObject user = signIn(server);
+		CommonUtils.requestInfo();
+		Screens.idleUntil(() -> VmaApp.getInstance().getISAuthen());
 		return user;
 	}
 }

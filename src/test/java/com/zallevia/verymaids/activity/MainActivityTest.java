@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.bean.order.Data;
-import com.zallevia.verymaids.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -49,9 +51,7 @@ public class MainActivityTest {
 	@Before
 	public void signIn() {
 		server = TestServer.start();
-		user = TestServer.signIn(server);
-		CommonUtils.requestInfo();
-		idleUntil(() -> VmaApp.getInstance().getISAuthen());
+		user = TestServer.signInWithInfo(server);
 		main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 	}
 
@@ -131,6 +131,9 @@ public class MainActivityTest {
 		GridView categories = (GridView) main.findViewById(R.id.train_gv);
 		idleUntil(() -> banner.getAdapter() != null && categories.getAdapter().getCount() == 2);
 		assertEquals(1000, banner.getCurrentItem());
+		// the banner pages by itself every two seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1001, banner.getCurrentItem());
 		categories.performItemClick(null, 1, 1);
 		Intent category = nextStarted(main);
 		assertEquals(FreeArticalContentActivity.class.getName(), category.getComponent().getClassName());

@@ -17,7 +17,6 @@ import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.bean.order.Data;
-import com.zallevia.verymaids.utils.CommonUtils;
 import com.zallevia.verymaids.utils.JsonUtil;
 
 import org.junit.Before;
@@ -38,9 +37,7 @@ public class OrdersDetailActivityTest {
 	@Before
 	public void signIn() {
 		server = TestServer.start();
-		user = TestServer.signIn(server);
-		CommonUtils.requestInfo();
-		idleUntil(() -> VmaApp.getInstance().getISAuthen());
+		user = TestServer.signInWithInfo(server);
 	}
 
 	private Intent screen(Class<?> screen, int index) {

@@ -22,7 +22,6 @@ import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.bean.order.Data;
 import com.zallevia.verymaids.fragment.OrdersFragment;
-import com.zallevia.verymaids.utils.CommonUtils;
 import com.zallevia.verymaids.utils.JsonUtil;
 import com.zallevia.verymaids.widget.OrdersDetialItem;
 
@@ -44,9 +43,7 @@ public class PayOrderActivityTest {
 	@Before
 	public void signIn() {
 		server = TestServer.start();
-		user = TestServer.signIn(server);
-		CommonUtils.requestInfo();
-		idleUntil(() -> VmaApp.getInstance().getISAuthen());
+		user = TestServer.signInWithInfo(server);
 	}
 
 	/** An order as the orders tab hands it on: the server's JSON read into Data. */

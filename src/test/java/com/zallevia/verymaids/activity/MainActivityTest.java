@@ -248,5 +248,30 @@ public class MainActivityTest {
 		shown(R.id.tv_my_fragment_authen, null).performClick();
 		Dialog review = ShadowDialog.getLatestDialog();
 		assertNotNull(review.findViewById(R.id.iv_dialog_my_authening_close));
+
+		// a worker whose authentication was refused is sent to authenticate again
+		user.addProperty("authen", "-1");
+		tab(R.id.rb_main_orders);
+		tab(R.id.rb_main_mine);
+		idleUntil(() -> "-1".equals(VmaApp.getInstance().getAuthen()));
+		shown(R.id.tv_my_fragment_authen, null).performClick();
+		assertEquals(AyiAuthenActivity.class.getName(), started());
+	}
+
+	@Test
+	public void followedCirclesFromTheMineTabAreSaved() {
+		tab(R.id.rb_main_mine);
+		shown(R.id.cmi_my_interest, null).performClick();
+		InterestActivity circles = start(InterestActivity.class, nextStarted(main));
+		assertEquals("我关注的圈子", ((TextView) circles.findViewById(R.id.title_start_text)).getText().toString());
+		GridView grid = (GridView) circles.findViewById(R.id.gv_interest);
+		idleUntil(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("不能去除", toast());
+		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 1, 1);
+		circles.findViewById(R.id.title_start_save).performClick();
+		idleUntil(circles::isFinishing);
+		assertEquals("[\"1\",\"2\"]", user.get("interests").toString());
 	}
 }

@@ -1,6 +1,7 @@
 // Part of the server stand-in (see StubServer): the signed-in user's info and SMS codes.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -106,6 +107,12 @@ class Account {
 			state.getAsJsonObject("vcodes").addProperty(phone, code);
 			return StubServer.answer(true, "验证码已发送", null);
 		});
+	}
+
+	/** Whether the code is the newest one that Login/sendVcode sent to the phone. */
+	static boolean codeSent(JsonObject state, String phone, String code) {
+		JsonElement sent = phone == null ? null : state.getAsJsonObject("vcodes").get(phone);
+		return sent != null && sent.getAsString().equals(code);
 	}
 
 	/** Keeps an uploaded picture: its id, the path it is served under, and its size. */

@@ -50,7 +50,7 @@ class Community {
 		});
 		server.route("topic/addhplike", (params, state) -> {
 			JsonObject event = event(state, params.get("aid"));
-			JsonObject comment = event == null ? null : Evaluation.find(event.getAsJsonArray("comments"), params.get("id"));
+			JsonObject comment = event == null ? null : StubServer.find(event.getAsJsonArray("comments"), "id", params.get("id"));
 			if (comment == null || StubServer.user(state, params.get("uid")) == null) {
 				return StubServer.answer(false, "评论不存在", null);
 			}
@@ -301,15 +301,10 @@ class Community {
 	}
 
 	static JsonObject event(JsonObject state, String id) {
-		return Evaluation.find(state.getAsJsonArray("events"), id);
+		return StubServer.find(state.getAsJsonArray("events"), "id", id);
 	}
 
 	static JsonObject post(JsonObject state, String id) {
-		for (JsonElement post : state.getAsJsonArray("posts")) {
-			if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return post.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("posts"), "id", id);
 	}
 }

@@ -143,20 +143,11 @@ class Evaluation {
 	}
 
 	static JsonObject exam(JsonObject state, String id) {
-		return find(state.getAsJsonArray("exams"), id);
+		return StubServer.find(state.getAsJsonArray("exams"), "id", id);
 	}
 
 	static JsonObject baby(JsonObject state, String id) {
-		return find(state.getAsJsonArray("babies"), id);
-	}
-
-	static JsonObject find(JsonArray list, String id) {
-		for (JsonElement element : list) {
-			if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return element.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("babies"), "id", id);
 	}
 
 	static JsonObject lastResult(JsonObject state, String uid, String eid) {

@@ -5,7 +5,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 class FreeLearning {
 
@@ -39,7 +38,7 @@ class FreeLearning {
 			for (String field : new String[] { "cover", "title", "source", "author" }) {
 				data.add(field, article.get(field));
 			}
-			data.addProperty("islikes", article.getAsJsonArray("likes").contains(new JsonPrimitive(String.valueOf(params.get("uid")))) ? 1 : 0);
+			data.addProperty("islikes", Community.liked(article, params.get("uid")) ? 1 : 0);
 			return StubServer.answer(true, "获取成功", data);
 		});
 		server.route("login/stationcomment", (params, state) -> {
@@ -87,10 +86,7 @@ class FreeLearning {
 				return StubServer.answer(false, article == null ? "内容不存在" : "请先登录", null);
 			}
 			JsonArray likes = article.getAsJsonArray("likes");
-			JsonPrimitive uid = new JsonPrimitive(params.get("uid"));
-			if (!likes.remove(uid)) {
-				likes.add(uid);
-			}
+			Community.toggle(likes, params.get("uid"));
 			JsonObject data = new JsonObject();
 			data.addProperty("good", String.valueOf(likes.size()));
 			return StubServer.answer(true, "操作成功", data);
@@ -98,11 +94,6 @@ class FreeLearning {
 	}
 
 	static JsonObject article(JsonObject state, String id) {
-		for (JsonElement article : state.getAsJsonArray("articles")) {
-			if (article.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return article.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("articles"), "id", id);
 	}
 }

@@ -216,11 +216,7 @@ class Messages {
 					JsonObject item = brief(group);
 					item.add("grouptype", group.get("grouptype"));
 					item.add("owner", group.get("owner"));
-					List<String> mobiles = new ArrayList<String>();
-					for (JsonElement mobile : group.getAsJsonArray("members")) {
-						mobiles.add(mobile.getAsString());
-					}
-					item.addProperty("groupuser", String.join(",", mobiles));
+					item.addProperty("groupuser", join(group.getAsJsonArray("members")));
 					data.add(item);
 				}
 			}
@@ -250,12 +246,7 @@ class Messages {
 	}
 
 	static JsonObject byMobile(JsonObject state, String mobile) {
-		for (JsonElement user : state.getAsJsonArray("users")) {
-			if (user.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("users"), "mobile", mobile);
 	}
 
 	static JsonArray friends(JsonObject state, String mobile) {
@@ -264,12 +255,7 @@ class Messages {
 	}
 
 	static JsonObject group(JsonObject state, String groupid) {
-		for (JsonElement group : state.getAsJsonArray("groups")) {
-			if (group.getAsJsonObject().get("groupid").getAsString().equals(groupid)) {
-				return group.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("groups"), "groupid", groupid);
 	}
 
 	/** A user as the lists show her. */

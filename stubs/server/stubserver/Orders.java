@@ -76,11 +76,6 @@ class Orders {
 	}
 
 	static JsonObject order(JsonObject state, String ordersn) {
-		for (JsonElement order : state.getAsJsonArray("orders")) {
-			if (order.getAsJsonObject().get("ordersn").getAsString().equals(ordersn)) {
-				return order.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.find(state.getAsJsonArray("orders"), "ordersn", ordersn);
 	}
 }

@@ -49,7 +49,7 @@ class ServiceGuide {
 		});
 		// The message asks for an evaluation while the baby has none.
 		server.route("Serviceguide/guidecontent", (params, state) -> {
-			JsonObject item = Evaluation.find(state.getAsJsonArray("guide"), params.get("service_id"));
+			JsonObject item = StubServer.find(state.getAsJsonArray("guide"), "id", params.get("service_id"));
 			if (item == null) {
 				return StubServer.answer(false, "内容不存在", null);
 			}
@@ -136,12 +136,7 @@ class ServiceGuide {
 		// The worker answers a leave the employer asks for: attr "1" grants it, "2" refuses it.
 		server.route("manager/empcheck", (params, state) -> {
 			JsonObject card = card(state, params.get("uid"), params.get("ordersn"));
-			JsonObject day = null;
-			for (JsonElement element : card == null ? new JsonArray() : card.getAsJsonArray("schedule")) {
-				if (element.getAsJsonObject().get("schid").getAsString().equals(params.get("ids"))) {
-					day = element.getAsJsonObject();
-				}
-			}
+			JsonObject day = card == null ? null : StubServer.find(card.getAsJsonArray("schedule"), "schid", params.get("ids"));
 			if (day == null || !"3".equals(day.get("status").getAsString())) {
 				return StubServer.answer(false, "这一天不需要确认", null);
 			}
@@ -165,13 +160,8 @@ class ServiceGuide {
 			if (!user.get("keymatch").getAsString().isEmpty()) {
 				return StubServer.answer(false, "已经绑定了手机号", null);
 			}
-			JsonObject partner = null;
-			for (JsonElement other : state.getAsJsonArray("users")) {
-				if (other.getAsJsonObject().get("mobile").getAsString().equals(phone) && other != user) {
-					partner = other.getAsJsonObject();
-				}
-			}
-			if (partner == null) {
+			JsonObject partner = Messages.byMobile(state, phone);
+			if (partner == null || partner == user) {
 				return StubServer.answer(false, "该手机号还没有注册", null);
 			}
 			user.addProperty("keymatch", phone);

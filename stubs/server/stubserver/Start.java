@@ -17,7 +17,7 @@ class Start {
 		// Step 1: the phone and the SMS code that Login/sendVcode sent to it make a new user.
 		server.route("Login/userRegOneYhuo", (params, state) -> {
 			String phone = params.get("phone");
-			if (!codeSent(state, phone, params.get("vcode"))) {
+			if (!Account.codeSent(state, phone, params.get("vcode"))) {
 				return StubServer.answer(false, "验证码不正确", null);
 			}
 			JsonObject user = Messages.byMobile(state, phone);
@@ -76,7 +76,7 @@ class Start {
 		server.route("Login/userServiceType", (params, state) -> StubServer.answer(true, "获取成功", state.get("service_types")));
 		server.route("Login/addServiceType", (params, state) -> {
 			JsonObject user = StubServer.user(state, params.get("userId"));
-			if (user == null || Evaluation.find(state.getAsJsonArray("service_types"), params.get("serviceType")) == null) {
+			if (user == null || StubServer.find(state.getAsJsonArray("service_types"), "id", params.get("serviceType")) == null) {
 				return StubServer.answer(false, user == null ? "用户不存在" : "服务类型不存在", null);
 			}
 			user.addProperty("servicetype", params.get("serviceType"));
@@ -104,7 +104,7 @@ class Start {
 			}
 			JsonArray interests = new JsonArray();
 			for (String id : String.valueOf(params.get("interestId")).split(",")) {
-				if (Evaluation.find(state.getAsJsonArray("interests"), id) != null) {
+				if (StubServer.find(state.getAsJsonArray("interests"), "id", id) != null) {
 					interests.add(id);
 				}
 			}
@@ -129,7 +129,7 @@ class Start {
 			if (user == null) {
 				return StubServer.answer(false, "该手机号还没有注册", null);
 			}
-			if (!codeSent(state, params.get("phone"), params.get("vcode"))) {
+			if (!Account.codeSent(state, params.get("phone"), params.get("vcode"))) {
 				return StubServer.answer(false, "验证码不正确", null);
 			}
 			if (passwd == null || passwd.length() < 6) {
@@ -169,12 +169,6 @@ class Start {
 			opinions(user).add(opinion);
 			return StubServer.answer(true, "感谢您的反馈", null);
 		});
-	}
-
-	/** Whether the code is the newest one that Login/sendVcode sent to the phone. */
-	static boolean codeSent(JsonObject state, String phone, String code) {
-		JsonElement sent = phone == null ? null : state.getAsJsonObject("vcodes").get(phone);
-		return sent != null && sent.getAsString().equals(code);
 	}
 
 	static JsonArray opinions(JsonObject user) {

@@ -66,9 +66,14 @@ public class StubServer {
 
 	/** The user with that id, or null. */
 	static JsonObject user(JsonObject state, String id) {
-		for (JsonElement user : state.getAsJsonArray("users")) {
-			if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return user.getAsJsonObject();
+		return find(state.getAsJsonArray("users"), "id", id);
+	}
+
+	/** The first item of the list whose field holds that value, or null. */
+	static JsonObject find(JsonArray list, String field, String value) {
+		for (JsonElement item : list) {
+			if (item.getAsJsonObject().get(field).getAsString().equals(value)) {
+				return item.getAsJsonObject();
 			}
 		}
 		return null;

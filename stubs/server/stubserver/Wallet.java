@@ -35,8 +35,7 @@ class Wallet {
 			if (user == null) {
 				return StubServer.answer(false, "用户不存在", null);
 			}
-			JsonElement code = state.getAsJsonObject("vcodes").get(user.get("mobile").getAsString());
-			if (code == null || !code.getAsString().equals(params.get("vcode"))) {
+			if (!Account.codeSent(state, user.get("mobile").getAsString(), params.get("vcode"))) {
 				return StubServer.answer(false, "验证码不正确", null);
 			}
 			String pwd = params.get("paypwd");

@@ -35,10 +35,12 @@ public class PingLunActivityTest {
 		server.state().getAsJsonObject("follows").add("8", followers);
 		PingLunActivity post = start(PingLunActivity.class, new Intent(RuntimeEnvironment.getApplication(), PingLunActivity.class).putExtra("tid", 3));
 		ListView list = (ListView) post.findViewById(R.id.lv_pinglun);
-		idleUntil(() -> list.getAdapter().getCount() == 2);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		assertEquals("厨房油污这样擦最干净", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+		// the list always has its two rows; they fill in when the post arrives
+		idleUntil(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 2000);
+			return "厨房油污这样擦最干净".equals(((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+		});
 		assertEquals("共1个赞,1条评论", ((TextView) list.findViewById(R.id.tv_tiezi_count)).getText().toString());
 		// the code's label for an author she follows, in place of the layout's 关注
 		assertEquals("ewere", ((TextView) list.findViewById(R.id.tv_guanzhu)).getText().toString());

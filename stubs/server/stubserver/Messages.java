@@ -97,7 +97,11 @@ class Messages {
 				return StubServer.answer(false, "群名称不能为空", null);
 			}
 			JsonObject group = new JsonObject();
-			group.addProperty("groupid", String.valueOf(1500000000001L + state.getAsJsonArray("groups").size()));
+			long groupid = 1500000000000L;
+			for (JsonElement other : state.getAsJsonArray("groups")) {
+				groupid = Math.max(groupid, other.getAsJsonObject().get("groupid").getAsLong());
+			}
+			group.addProperty("groupid", String.valueOf(groupid + 1));
 			group.addProperty("groupname", name.trim());
 			group.addProperty("description", params.containsKey("desc") ? params.get("desc") : "");
 			group.addProperty("grouptype", params.containsKey("grouptype") ? params.get("grouptype") : "");
@@ -216,7 +220,9 @@ class Messages {
 					JsonObject item = brief(group);
 					item.add("grouptype", group.get("grouptype"));
 					item.add("owner", group.get("owner"));
-					item.addProperty("groupuser", join(group.getAsJsonArray("members")));
+					JsonArray users = group.getAsJsonArray("members").deepCopy();
+					users.remove(group.get("owner"));
+					item.addProperty("groupuser", join(users));
 					data.add(item);
 				}
 			}
@@ -228,8 +234,11 @@ class Messages {
 				return StubServer.answer(false, "用户不存在", null);
 			}
 			long now = System.currentTimeMillis() / 1000;
+			List<JsonElement> messages = new ArrayList<JsonElement>();
+			state.getAsJsonArray("messages").forEach(messages::add);
+			messages.sort((a, b) -> a.getAsJsonObject().get("age_days").getAsInt() - b.getAsJsonObject().get("age_days").getAsInt());
 			JsonArray list = new JsonArray();
-			for (JsonElement element : state.getAsJsonArray("messages")) {
+			for (JsonElement element : messages) {
 				JsonObject message = element.getAsJsonObject();
 				int age = message.get("age_days").getAsInt();
 				if (message.get("uid").getAsString().equals(params.get("uid"))

@@ -137,6 +137,7 @@ public class AyiMessageActivity extends BaseActivity {
 												messagetitle, messagecontent,
 												messagetype, messagectime);
 									}
+									initData();
 								} else {
 									Toast.makeText(AyiMessageActivity.this,
 											response.getString("message"),

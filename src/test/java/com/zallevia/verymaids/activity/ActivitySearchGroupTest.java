@@ -47,6 +47,7 @@ public class ActivitySearchGroupTest {
 		idleUntil(() -> text(group, R.id.tv_groupjianjie).length() > 0);
 		assertEquals("交流带宝宝的经验", text(group, R.id.tv_groupjianjie));
 		assertEquals("群主  赵秀梅", text(group, R.id.tv_name));
+		assertEquals("(2人)", text(group, R.id.tv_groupcount));
 		group.findViewById(R.id.ll_addgroup).performClick();
 		assertEquals("申请发送成功...", toast());
 		assertTrue(EMClient.getInstance().groupManager().joinRequests.get("1500000000001").contains("求加入"));

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
@@ -27,13 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** The contacts, a sister's page and the chat with her. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
+	private StubServer server;
+
 	@Before
 	public void signIn() {
-		TestServer.signIn(TestServer.start());
+		server = TestServer.start();
+		TestServer.signIn(server);
 	}
 
 	private static String name(ListView list, int row) {
@@ -42,26 +48,38 @@ public class AddressActivityTest {
 
 	@Test
 	public void contactsByPinyinWithTheirIndex() {
+		// twelve more sisters, so that 赵秀梅 is the fourteenth and not drawn
+		String[] names = { "安琪", "白雪", "曹芳", "邓敏", "方圆", "高洁", "黄蓉", "金花", "孔燕", "刘红", "马丽", "孙静" };
+		for (int i = 0; i < names.length; i++) {
+			JsonObject sister = new JsonObject();
+			sister.addProperty("mobile", "1370000000" + i);
+			sister.addProperty("realname", names[i]);
+			sister.addProperty("avatar", "");
+			server.state().getAsJsonArray("users").add(sister);
+			server.state().getAsJsonObject("friends").getAsJsonArray("13800000001").add("1370000000" + i);
+		}
 		AddressActivity address = start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
 		ListView list = (ListView) address.findViewById(R.id.lv);
-		idleUntil(() -> list.getAdapter().getCount() == 2);
+		idleUntil(() -> list.getAdapter().getCount() == 14);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
-		assertEquals("陈丽", name(list, 0));
-		assertEquals("赵秀梅", name(list, 1));
-		assertEquals("Z", ((TextView) list.getChildAt(1).findViewById(R.id.tv_index)).getText().toString());
-		assertEquals("这个人很懒，什么也没留下...", ((TextView) list.getChildAt(0).findViewById(R.id.tv_introduce)).getText().toString());
+		assertTrue(list.getChildCount() < 14);
+		assertEquals("安琪", name(list, 0));
+		assertEquals("A", ((TextView) list.getChildAt(0).findViewById(R.id.tv_index)).getText().toString());
+		assertEquals("陈丽", name(list, 3));
+		assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.tv_index).getVisibility());
+		assertEquals("这个人很懒，什么也没留下...", ((TextView) list.getChildAt(3).findViewById(R.id.tv_introduce)).getText().toString());
 
-		// touching Z on the index bar goes to the first sister under Z
+		// touching Z on the index bar goes to the first sister under Z, not drawn yet
 		View bar = address.findViewById(R.id.bar);
 		bar.layout(0, 0, 24, 260);
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 255, 0));
 		assertEquals("Z", text(address, R.id.tv_center));
 		list.layout(0, 0, 480, 800);
-		assertEquals(1, list.getSelectedItemPosition());
+		assertEquals(13, list.getSelectedItemPosition());
 
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(null, 13, 13);
 		Intent sister = nextStarted(address);
 		assertEquals(SisterChatInfoActivity.class.getName(), sister.getComponent().getClassName());
 		assertEquals("13800000002", sister.getStringExtra("data"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -31,14 +32,13 @@ public class AyiMessageActivityTest {
 		TestServer.signIn(TestServer.start());
 		ActivityController<AyiMessageActivity> controller = Robolectric.buildActivity(AyiMessageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AyiMessageActivity.class)).setup();
-		idleUntil(() -> DBHelper.getInstance().list().size() == 3);
-		assertEquals("新订单", DBHelper.getInstance().list().get(0).getTitle());
-
-		// the list reads the database when the inbox shows again
-		controller.pause().resume();
 		AyiMessageActivity inbox = controller.get();
 		ListView list = (ListView) inbox.findViewById(R.id.lv_message_listview);
-		assertEquals(3, list.getAdapter().getCount());
+		// the list shows what the server sent, on first open
+		idleUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, inbox.findViewById(R.id.ll_none).getVisibility());
+		assertEquals("新订单", DBHelper.getInstance().list().get(0).getTitle());
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, DBHelper.getInstance().list().get(0).getIs_read());
 		Intent opened = nextStarted(inbox);

@@ -76,6 +76,11 @@ public class CreatActivityTest {
 
 	@Test
 	public void createAGroupWithAPictureAndACategory() throws IOException {
+		// a second group stays after the first is dissolved
+		JsonObject second = group(0).deepCopy();
+		second.addProperty("groupid", "1500000000002");
+		server.state().getAsJsonArray("groups").add(second);
+		server.state().getAsJsonArray("groups").remove(0);
 		CreatActivity creat = start(CreatActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreatActivity.class));
 		click(creat, R.id.title_start_save);
 		assertEquals("群名不能为空", toast());
@@ -105,6 +110,8 @@ public class CreatActivityTest {
 		assertEquals("西湖保洁姐妹", group(1).get("groupname").getAsString());
 		assertEquals("家政技巧", group(1).get("grouptype").getAsString());
 		assertEquals("13800000001", group(1).get("owner").getAsString());
+		assertEquals("1500000000002", group(0).get("groupid").getAsString());
+		assertEquals("1500000000003", group(1).get("groupid").getAsString());
 
 		idleUntil(() -> shadowOf(creat).peekNextStartedActivity() != null);
 		Intent home = nextStarted(creat);
@@ -144,6 +151,7 @@ public class CreatActivityTest {
 		ActivityGroupXiangQing detail = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));
 		idleUntil(() -> "杭州育婴姐妹".equals(text(detail, R.id.qun_mingcheng)));
 		assertEquals("交流带宝宝的经验", text(detail, R.id.tv_qunjianjie));
+		assertEquals("解散该群", text(detail, R.id.tv_deletegroup));
 
 		click(detail, R.id.title_start_save);
 		BianJiActivity edit = start(BianJiActivity.class, nextStarted(detail));
@@ -180,6 +188,7 @@ public class CreatActivityTest {
 		ActivityGroupXiangQing detail = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));
 		idleUntil(() -> detail.findViewById(R.id.ll_deletegroup).hasOnClickListeners());
 		assertEquals(View.GONE, detail.findViewById(R.id.title_start_save).getVisibility());
+		assertEquals("退出该群", text(detail, R.id.tv_deletegroup));
 		click(detail, R.id.ll_deletegroup);
 		idleUntil(detail::isFinishing);
 		assertFalse(group(0).getAsJsonArray("members").toString().contains("13800000001"));

@@ -10,6 +10,7 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
         this.introduce = introduce;
         this.mobile = mobile;
         this.nickname = nickname;
+        this.s = PinyinUtil.getPinyin(nickname.charAt(0) + "").charAt(0) + "";
     }
 
     public String avatar;
@@ -17,8 +18,8 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
     public String mobile;
     public String nickname;
     /**
-     * Holds the first letter of the nickname's pinyin; ChatContactAdapter fills it while drawing
-     * each row.
+     * Holds the first letter of the nickname's pinyin, set when the contact is made, so the index
+     * bar can reach rows that haven't been drawn.
      */
     public String s;//拼音首字母
 

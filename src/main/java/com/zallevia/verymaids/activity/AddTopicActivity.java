@@ -64,6 +64,7 @@ public class AddTopicActivity extends Activity implements OnClickListener {
 		String huati = et_huati.getText().toString().trim();
 		if (TextUtils.isEmpty(huati)) {
 			ToastUtils.showToast("内容不能为空");
+			tv_add.setEnabled(true);
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();

@@ -189,7 +189,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 						.findViewById(R.id.tv_guanzhu);
 				String isattention = (String) map.get("isattention");
 				if ("1".equals(isattention)) {
-					tv_guanzhu.setText("ewere");
+					tv_guanzhu.setText("已关注");
 				}
 				// 头像
 				RoundImageView iv_touxiang = (RoundImageView) view

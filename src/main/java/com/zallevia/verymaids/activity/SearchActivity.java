@@ -24,12 +24,13 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** 搜索: the newest posts whose title or author holds the words; one opens with its comments. */
+/** 搜索: the posts of every page whose title or author holds the words; one opens with its comments. */
 public class SearchActivity extends BaseActivity implements TextView.OnEditorActionListener, AdapterView.OnItemClickListener {
 
 	private EditText mEt;
 	private ArrayAdapter<String> mAdapter;
 	private final ArrayList<Integer> mTids = new ArrayList<Integer>();
+	private final AsyncHttpClient mClient = new AsyncHttpClient();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,15 +51,22 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 		if (actionId != EditorInfo.IME_ACTION_SEARCH || TextUtils.isEmpty(words)) {
 			return false;
 		}
+		mClient.cancelAllRequests(true);
+		mAdapter.clear();
+		mTids.clear();
+		search(words, 1);
+		return true;
+	}
+
+	/** Reads the feed a page at a time, until a page comes back empty. */
+	private void search(final String words, final int page) {
 		RequestParams params = new RequestParams();
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("type", "0");
-		params.put("page", 1);
-		new AsyncHttpClient().get("http://app.example/index.php/api3/topic/gettopic", params, new JsonHttpResponseHandler() {
+		params.put("page", page);
+		mClient.get("http://app.example/index.php/api3/topic/gettopic", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				mAdapter.clear();
-				mTids.clear();
 				JSONArray data = response.optJSONArray("data");
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject topic = data.optJSONObject(i);
@@ -67,9 +75,11 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 						mTids.add(topic.optInt("id"));
 					}
 				}
+				if (data != null && data.length() > 0) {
+					search(words, page + 1);
+				}
 			}
 		});
-		return true;
 	}
 
 	@Override

@@ -66,7 +66,9 @@ public class ActivityFatieTest {
 
 		words.setText("赵秀梅");
 		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idleUntil(() -> results.getAdapter().getCount() == 2);
+		// her third post is on the feed's second page
+		idleUntil(() -> results.getAdapter().getCount() == 3);
+		assertEquals("赵秀梅：第一次上户的经验", results.getAdapter().getItem(2));
 		words.setText("没有这个");
 		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idleUntil(() -> results.getAdapter().getCount() == 0);

@@ -42,8 +42,8 @@ public class PingLunActivityTest {
 			return "厨房油污这样擦最干净".equals(((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 		});
 		assertEquals("共1个赞,1条评论", ((TextView) list.findViewById(R.id.tv_tiezi_count)).getText().toString());
-		// the code's label for an author she follows, in place of the layout's 关注
-		assertEquals("ewere", ((TextView) list.findViewById(R.id.tv_guanzhu)).getText().toString());
+		// the label for an author she follows, in place of the layout's 关注
+		assertEquals("已关注", ((TextView) list.findViewById(R.id.tv_guanzhu)).getText().toString());
 		assertEquals("学到了", ((TextView) list.findViewById(R.id.tv_content)).getText().toString());
 
 		type(post, R.id.et_pinglun, "谢谢分享");

@@ -8,9 +8,12 @@ import static com.zallevia.verymaids.Screens.toast;
 import static com.zallevia.verymaids.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,8 +66,13 @@ public class TopicActivityTest {
 		assertEquals("睡前讲故事，宝宝很快就睡了", ((TextView) comment.findViewById(R.id.tv_neirong)).getText().toString());
 		assertEquals("点赞:1", ((TextView) comment.findViewById(R.id.tv_likecount)).getText().toString());
 
+		assertEquals(R.drawable.nodianzan, shadowOf(((ImageView) comment.findViewById(R.id.iv_islike)).getDrawable()).getCreatedFromResId());
+
 		comment.findViewById(R.id.ll_dianzan).performClick();
 		idleUntil(() -> event.getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonArray("likes").size() == 2);
+		idleUntil(() -> "点赞:2".equals(((TextView) laidOut(list).getChildAt(2).findViewById(R.id.tv_likecount)).getText().toString()));
+		ImageView liked = (ImageView) list.getChildAt(2).findViewById(R.id.iv_islike);
+		assertEquals(R.drawable.dianzan, shadowOf(liked.getDrawable()).getCreatedFromResId());
 		click(topic, R.id.tv_fenxiang);
 		assertEquals("分享不可用: 晒晒你带宝宝的小妙招", toast());
 	}
@@ -92,11 +100,12 @@ public class TopicActivityTest {
 		assertNull(nextStarted(add));
 		assertEquals(1, event.getAsJsonArray("comments").size());
 
-		AddTopicActivity again = start(AddTopicActivity.class, screen(AddTopicActivity.class).putExtra("id", "1"));
-		type(again, R.id.et_huati, "每天固定时间午睡");
-		click(again, R.id.tv_add);
-		idleUntil(again::isFinishing);
+		// the same screen posts once there is text
+		assertTrue(add.findViewById(R.id.tv_add).isEnabled());
+		type(add, R.id.et_huati, "每天固定时间午睡");
+		click(add, R.id.tv_add);
+		idleUntil(add::isFinishing);
 		assertEquals("每天固定时间午睡", event.getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
-		assertEquals(TopicActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+		assertEquals(TopicActivity.class.getName(), nextStarted(add).getComponent().getClassName());
 	}
 }

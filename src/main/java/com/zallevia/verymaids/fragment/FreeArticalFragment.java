@@ -204,10 +204,12 @@ public class FreeArticalFragment extends Fragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Only hiding stops autoplay; showing the fragment again does not restart it here.
+		// Hiding stops autoplay; showing the fragment again restarts it, as onResume does.
 		if (hidden) {
 			mSrl.setRefreshing(false);
 			handler.removeCallbacksAndMessages(null);
+		} else {
+			handler.sendEmptyMessageDelayed(0, 2000);
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.zallevia.verymaids.activity;
 
+import static com.zallevia.verymaids.Screens.click;
 import static com.zallevia.verymaids.Screens.idleUntil;
 import static com.zallevia.verymaids.Screens.nextStarted;
 import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,12 +19,14 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
+import com.zallevia.verymaids.service.PlayerService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeArticalContentActivityTest {
@@ -75,7 +79,15 @@ public class FreeArticalContentActivityTest {
 		GridView grid = ((PullToRefreshGridView) articles.findViewById(R.id.gv_freeartical_content)).getRefreshableView();
 		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, articles.findViewById(R.id.lv_freeartical_content).getVisibility());
+		assertTrue(grid.isShown());
 		grid.performItemClick(null, 0, 0);
-		assertEquals("5", nextStarted(articles).getStringExtra("id"));
+		Intent opened = nextStarted(articles);
+		assertEquals("5", opened.getStringExtra("id"));
+
+		// the article plays its recording
+		PlayerService player = FreeArticalMp3ActivityTest.bind("http://api.homeservice.example/Public/audio/5.mp3", opened.getStringExtra("content"));
+		FreeArticalMp3Activity article = start(FreeArticalMp3Activity.class, opened);
+		click(article, R.id.iv_music_mid);
+		assertEquals(ShadowMediaPlayer.State.STARTED, FreeArticalMp3ActivityTest.state(player));
 	}
 }

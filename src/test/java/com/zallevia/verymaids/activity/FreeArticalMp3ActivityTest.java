@@ -52,13 +52,23 @@ public class FreeArticalMp3ActivityTest {
 		server = TestServer.start();
 		TestServer.signIn(server);
 		lessonOnServer = server.state().getAsJsonArray("articles").get(0).getAsJsonObject();
+		player = bind(AUDIO, AUDIO);
+	}
+
+	/** A one-minute recording at the audio address, and the service that a screen playing the content binds. */
+	static PlayerService bind(String audio, String content) {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, PlayerService.class).putExtra("content", AUDIO);
-		player = Robolectric.buildService(PlayerService.class, intent).create().get();
+		Intent intent = new Intent(app, PlayerService.class).putExtra("content", content);
+		PlayerService player = Robolectric.buildService(PlayerService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), player.onBind(intent));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// as on a device, a call that the player's state doesn't allow throws
 		shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		return player;
+	}
+
+	static ShadowMediaPlayer.State state(PlayerService player) {
+		return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getState();
 	}
 
 	/** The lesson as the article list opens it. */
@@ -68,7 +78,7 @@ public class FreeArticalMp3ActivityTest {
 	}
 
 	private ShadowMediaPlayer.State playerState() {
-		return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getState();
+		return state(player);
 	}
 
 	@Test

@@ -134,6 +134,11 @@ public class MainActivityTest {
 		// the banner pages by itself every two seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals(1001, banner.getCurrentItem());
+		// and again once the tab is shown after another
+		tab(R.id.rb_main_orders);
+		tab(R.id.rb_main_free);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1002, banner.getCurrentItem());
 		categories.performItemClick(null, 1, 1);
 		Intent category = nextStarted(main);
 		assertEquals(FreeArticalContentActivity.class.getName(), category.getComponent().getClassName());

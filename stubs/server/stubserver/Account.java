@@ -25,6 +25,9 @@ class Account {
 			JsonObject data = user.deepCopy();
 			data.remove("card");
 			data.remove("details");
+			data.addProperty("attentions", String.valueOf(Community.followers(state, user.get("id").getAsString()).size()));
+			data.addProperty("likecount", String.valueOf(Community.likes(state, user.get("id").getAsString())));
+			data.addProperty("friends", String.valueOf(Messages.friends(state, user.get("mobile").getAsString()).size()));
 			return StubServer.answer(true, "获取成功", data);
 		});
 		// The avatar comes as Base64 with its file name; the user's avatar becomes the uploaded file.

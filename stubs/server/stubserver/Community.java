@@ -152,7 +152,6 @@ class Community {
 			}
 			JsonArray posts = new JsonArray();
 			JsonArray photos = new JsonArray();
-			int likes = 0;
 			for (JsonElement element : state.getAsJsonArray("posts")) {
 				JsonObject post = element.getAsJsonObject();
 				if (post.get("uid").getAsString().equals(sister.get("id").getAsString())) {
@@ -167,13 +166,12 @@ class Community {
 					item.addProperty("islike", liked(post, params.get("uid")) ? "1" : "0");
 					posts.add(item);
 					photos.addAll(post.getAsJsonArray("pics"));
-					likes += post.getAsJsonArray("likes").size();
 				}
 			}
 			JsonObject data = new JsonObject();
 			data.add("avatar", sister.get("avatar"));
 			data.add("uname", sister.get("realname"));
-			data.addProperty("likecount", likes);
+			data.addProperty("likecount", likes(state, sister.get("id").getAsString()));
 			data.addProperty("topiccounts", posts.size());
 			data.add("photos", photos);
 			data.add("topic", StubServer.page(posts, params.get("page"), PAGE));
@@ -290,6 +288,17 @@ class Community {
 		if (!uids.remove(new JsonPrimitive(uid))) {
 			uids.add(uid);
 		}
+	}
+
+	/** The likes that a sister's posts have. */
+	static int likes(JsonObject state, String uid) {
+		int likes = 0;
+		for (JsonElement post : state.getAsJsonArray("posts")) {
+			if (post.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+				likes += post.getAsJsonObject().getAsJsonArray("likes").size();
+			}
+		}
+		return likes;
 	}
 
 	static JsonArray followers(JsonObject state, String uid) {

@@ -120,6 +120,12 @@ public class EvaluationChildActivity extends BaseActivity implements
 				: VmaApp.getInstance().getChildDate();
 		cName = VmaApp.getInstance().getChildName().equals("") ? ""
 				: VmaApp.getInstance().getChildName();
+		cSex = VmaApp.getInstance().getChildsex();
+		cPhone = VmaApp.getInstance().getChildPhone();
+		cAddress = VmaApp.getInstance().getChildAddress();
+		height = VmaApp.getInstance().getChildHeight();
+		wight = VmaApp.getInstance().getChildWidth();
+		tooth = VmaApp.getInstance().getChildTooth();
 		btn_xb.setRightText(VmaApp.getInstance().getChildsex() == 0 ? "男"
 				: "女");
 		btn_lxdh.setRightText(VmaApp.getInstance().getChildPhone().equals("")? "联系电话": VmaApp.getInstance()

@@ -82,6 +82,10 @@ public class EvaluationChildActivityTest {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(child, R.id.btn_xb);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rb_sex1).performClick();
+		click(child, R.id.btn_lxdh);
+		typeInDialog("13812345678");
+		click(child, R.id.btn_dz);
+		typeInDialog("翠苑一区");
 		click(child, R.id.btn_save);
 		idleUntil(() -> server.state().getAsJsonArray("babies").size() == 1);
 
@@ -94,5 +98,17 @@ public class EvaluationChildActivityTest {
 		idleUntil(() -> "1".equals(VmaApp.getInstance().getChildId()));
 		assertEquals("2026-6-1", VmaApp.getInstance().getChildDate());
 		assertEquals(1, VmaApp.getInstance().getChildsex());
+
+		// reopened, a new name alone is saved; the rest stays
+		EvaluationChildActivity again = start(EvaluationChildActivity.class, new Intent(RuntimeEnvironment.getApplication(), EvaluationChildActivity.class));
+		click(again, R.id.btn_nc);
+		typeInDialog("豆宝");
+		click(again, R.id.btn_save);
+		idleUntil(() -> "豆宝".equals(baby.get("name").getAsString()));
+		assertEquals(1, server.state().getAsJsonArray("babies").size());
+		assertEquals("1", baby.get("sex").getAsString());
+		assertEquals("13812345678", baby.get("mobile").getAsString());
+		assertEquals("翠苑一区", baby.get("address").getAsString());
+		assertEquals("2026-6-1", baby.get("birth").getAsString());
 	}
 }

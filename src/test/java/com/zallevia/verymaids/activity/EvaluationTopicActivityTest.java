@@ -68,13 +68,20 @@ public class EvaluationTopicActivityTest {
 		EvaluationTopicActivity topics = start(EvaluationTopicActivity.class, screen(EvaluationTopicActivity.class));
 		ListView list = ((PullToRefreshListView) topics.findViewById(R.id.eva_topics)).getRefreshableView();
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 1);
-		// a six-month-old has the first motor test, not the walking one
-		assertEquals("抬头与翻身", ((Map<?, ?>) list.getAdapter().getItem(1)).get("title"));
-		// the two categories as buttons, side by side in one row
+		// the first category, 营养, is chosen when the screen opens
+		assertEquals("吃饭与喝水", ((Map<?, ?>) list.getAdapter().getItem(1)).get("title"));
+		// the three categories as buttons, two to a row
 		ViewGroup categories = (ViewGroup) topics.findViewById(R.id.ll_pop);
-		assertEquals(1, categories.getChildCount());
+		assertEquals(2, categories.getChildCount());
 		assertEquals(2, ((ViewGroup) categories.getChildAt(0)).getChildCount());
+		list.performItemClick(null, 1, 0);
+		EvaTopicTitleActivity first = start(EvaTopicTitleActivity.class, nextStarted(topics));
+		assertEquals("营养测评", text(first, R.id.title_txt));
 
+		// a six-month-old has the first motor test, not the walking one
+		clickText(topics, "大运动");
+		idleUntil(() -> "抬头与翻身".equals(((Map<?, ?>) list.getAdapter().getItem(1)).get("title")));
+		assertEquals(2 + 1, list.getAdapter().getCount());
 		clickText(topics, "语言");
 		idleUntil(() -> "发音".equals(((Map<?, ?>) list.getAdapter().getItem(1)).get("title")));
 		list.performItemClick(null, 1, 0);

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.zallevia.verymaids.R;
@@ -219,8 +220,20 @@ public class MainActivityTest {
 
 	@Test
 	public void mineTabShowsTheUserAndOpensHerScreens() {
+		// three followers, one like on her post, and the seed's two friends
+		JsonArray followers = new JsonArray();
+		for (String follower : new String[] { "8", "9", "10" }) {
+			followers.add(follower);
+		}
+		server.state().getAsJsonObject("follows").add("7", followers);
+		JsonObject post = server.state().getAsJsonArray("posts").get(2).getAsJsonObject();
+		post.addProperty("uid", "7");
+		post.getAsJsonArray("likes").add("8");
 		tab(R.id.rb_main_mine);
 		idleUntil(() -> shown(R.id.tv_my_fragment_name, "王阿姨") != null);
+		assertEquals("3", ((TextView) shown(R.id.tv_my_fragment_num1, null)).getText().toString());
+		assertEquals("1", ((TextView) shown(R.id.tv_my_fragment_num2, null)).getText().toString());
+		assertEquals("2", ((TextView) shown(R.id.tv_my_fragment_num3, null)).getText().toString());
 		assertNotNull(shown(R.id.tv_my_fragment_authen, "已认证"));
 		shown(R.id.tv_my_fragment_authen, null).performClick();
 		assertEquals("已认证不能再次认证", toast());

@@ -1,6 +1,7 @@
 package com.zallevia.verymaids.activity;
 
 import static com.zallevia.verymaids.Screens.idleUntil;
+import static com.zallevia.verymaids.Screens.pullUp;
 import static com.zallevia.verymaids.Screens.start;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AyiTopicInfoActivityTest {
@@ -24,11 +26,17 @@ public class AyiTopicInfoActivityTest {
 		TestServer.signIn(TestServer.start());
 		AyiTopicInfoActivity page = start(AyiTopicInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), AyiTopicInfoActivity.class).putExtra("id", 8));
 		ListView list = (ListView) page.findViewById(R.id.lv_ayinfo);
-		// her name and her pictures, then her posts: two on the first page and the last on the second,
-		// which the short list loads at once as it reaches its end
-		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 3);
+		// her name and her pictures, then her posts: two on the first page
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 2);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
+		// pulled up at its end, the last on the second; laying it out again asks for no more
+		pullUp(list);
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 3);
+		list.requestLayout();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		assertEquals(2, (int) ReflectionHelpers.getField(page, "page"));
 		assertEquals("赵秀梅", ((TextView) list.findViewById(R.id.tv_uname)).getText().toString());
 	}
 }

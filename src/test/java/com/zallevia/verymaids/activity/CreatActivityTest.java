@@ -63,6 +63,12 @@ public class CreatActivityTest {
 		return server.state().getAsJsonArray("groups").get(index).getAsJsonObject();
 	}
 
+	/** Taps the title bar's right-hand button, which must show. */
+	private static void save(Activity screen) {
+		assertTrue(screen.findViewById(R.id.title_start_save).isShown());
+		click(screen, R.id.title_start_save);
+	}
+
 	/** Taps the row that shows the name, as a picker's tick. */
 	private static void tick(ListView list, String name) {
 		list.measure(0, 0);
@@ -82,7 +88,7 @@ public class CreatActivityTest {
 		server.state().getAsJsonArray("groups").add(second);
 		server.state().getAsJsonArray("groups").remove(0);
 		CreatActivity creat = start(CreatActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreatActivity.class));
-		click(creat, R.id.title_start_save);
+		save(creat);
 		assertEquals("群名不能为空", toast());
 		type(creat, R.id.et_name, "西湖保洁姐妹");
 		type(creat, R.id.et_dis, "分享保洁经验");
@@ -91,7 +97,7 @@ public class CreatActivityTest {
 		idleUntil(() -> types.getAdapter().getCount() == 2);
 		types.performItemClick(null, 1, 1);
 		assertEquals("家政技巧", text(creat, R.id.tv_leixing));
-		click(creat, R.id.title_start_save);
+		save(creat);
 		assertEquals("亲，给个群头像吧", toast());
 
 		click(creat, R.id.ll_avatar);
@@ -105,7 +111,7 @@ public class CreatActivityTest {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(creat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		click(creat, R.id.title_start_save);
+		save(creat);
 		idleUntil(() -> server.state().getAsJsonArray("groups").size() == 2 && !group(1).get("groupavatar").getAsString().isEmpty());
 		assertEquals("西湖保洁姐妹", group(1).get("groupname").getAsString());
 		assertEquals("家政技巧", group(1).get("grouptype").getAsString());
@@ -153,18 +159,18 @@ public class CreatActivityTest {
 		assertEquals("交流带宝宝的经验", text(detail, R.id.tv_qunjianjie));
 		assertEquals("解散该群", text(detail, R.id.tv_deletegroup));
 
-		click(detail, R.id.title_start_save);
+		save(detail);
 		BianJiActivity edit = start(BianJiActivity.class, nextStarted(detail));
 		assertEquals("杭州育婴姐妹", text(edit, R.id.et_name));
 		type(edit, R.id.et_name, "杭州育婴互助群");
-		click(edit, R.id.title_start_save);
+		save(edit);
 		idleUntil(() -> "杭州育婴互助群".equals(mine.get("groupname").getAsString()));
 
 		AddAddressFriendActivity invite = start(AddAddressFriendActivity.class, screen(AddAddressFriendActivity.class, "1500000000001"));
 		ListView friends = (ListView) invite.findViewById(R.id.lv);
 		idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 		tick(friends, "陈丽");
-		click(invite, R.id.title_start_save);
+		save(invite);
 		assertEquals("邀请成功", toast());
 		assertTrue(mine.getAsJsonArray("members").toString().contains("13800000003"));
 
@@ -172,7 +178,7 @@ public class CreatActivityTest {
 		ListView users = (ListView) takeOut.findViewById(R.id.lv);
 		idleUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
 		tick(users, "赵秀梅");
-		click(takeOut, R.id.title_start_save);
+		save(takeOut);
 		idleUntil(() -> !mine.getAsJsonArray("members").toString().contains("13800000002"));
 
 		ActivityGroupXiangQing again = start(ActivityGroupXiangQing.class, screen(ActivityGroupXiangQing.class, "1500000000001"));

@@ -3,6 +3,7 @@ package com.zallevia.verymaids.activity;
 import static com.zallevia.verymaids.Screens.click;
 import static com.zallevia.verymaids.Screens.idleUntil;
 import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.pullUp;
 import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeArticalContentActivityTest {
@@ -42,8 +44,9 @@ public class FreeArticalContentActivityTest {
 				.putExtra("cate", cate).putExtra("title", title));
 	}
 
-	/** Lays the list out whole, which scrolls it to its end. */
+	/** Lays the list out whole, down to its end. */
 	private static int rows(ListView list) {
+		list.requestLayout();
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 8000);
 		return list.getAdapter().getCount() - 2;
@@ -57,9 +60,15 @@ public class FreeArticalContentActivityTest {
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 3);
 		assertEquals(View.GONE, lessons.findViewById(R.id.gv_freeartical_content).getVisibility());
 
+		// laid out, the list asks for nothing; pulled up at its end, for the next page, then for one past the last
 		rows(list);
+		assertEquals(1, (int) ReflectionHelpers.getField(lessons, "currentPage"));
+		pullUp(list);
 		idleUntil(() -> rows(list) == 4);
+		pullUp(list);
 		assertEquals("没有更多数据了", toast());
+		rows(list);
+		assertEquals(3, (int) ReflectionHelpers.getField(lessons, "currentPage"));
 
 		long now = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));

@@ -2,6 +2,7 @@ package com.zallevia.verymaids.activity;
 
 import static com.zallevia.verymaids.Screens.idleUntil;
 import static com.zallevia.verymaids.Screens.nextStarted;
+import static com.zallevia.verymaids.Screens.pullUp;
 import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -108,6 +110,10 @@ public class MainActivityTest {
 	public void ordersTabListsOrdersByStatusAndOpensOne() {
 		ListView orders = (ListView) main.findViewById(R.id.order_prlv);
 		idleUntil(() -> orders.getAdapter().getCount() == 2 + 5);
+		// one page holds them all: laid out again, the list asks for no other
+		orders.requestLayout();
+		frame();
+		assertEquals("1", ReflectionHelpers.getField(((Object[]) ReflectionHelpers.getField(main, "mTabs"))[0], "currentPage"));
 		main.findViewById(R.id.btn_2).performClick();
 		idleUntil(() -> orders.getAdapter().getCount() == 2);
 
@@ -153,9 +159,14 @@ public class MainActivityTest {
 		server.state().getAsJsonObject("friends").getAsJsonArray("13800000001").remove(new JsonPrimitive("13800000002"));
 		tab(R.id.rb_main_community);
 		ListView feed = (ListView) main.findViewById(R.id.lv_ayiinfo);
-		// the feed's pages, as the list reaches its end: the event's row and the four posts
-		idleUntil(() -> feed.getAdapter().getCount() == 2 + 1 + 4);
+		// the event's row and the first page of posts; pulled up at its end, the second and last
+		idleUntil(() -> feed.getAdapter().getCount() == 2 + 1 + 2);
 		frame();
+		pullUp(feed);
+		idleUntil(() -> feed.getAdapter().getCount() == 2 + 1 + 4);
+		feed.requestLayout();
+		frame();
+		assertEquals(2, (int) ReflectionHelpers.getField(((Object[]) ReflectionHelpers.getField(main, "mTabs"))[2], "page"));
 		View post = row("宝宝辅食怎么做才营养");
 		assertEquals("赵秀梅", ((TextView) post.findViewById(R.id.tv_ayinfo)).getText().toString());
 

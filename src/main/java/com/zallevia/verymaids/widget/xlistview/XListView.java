@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * A list with one header row that refreshes when the list is pulled down from its top, and a footer
- * row that loads more when the list is scrolled to its end, while pull-load is enabled.
+ * row that loads more once when the user scrolls the list to its end or pulls it up there, while
+ * pull-load is enabled. Laying the list out alone loads nothing.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -21,6 +22,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean pullLoadEnable;
 	private boolean loading;
 	private float downY = -1;
+	/** The user scrolls the list and has not yet reached its end in this scroll. */
+	private boolean scrolling;
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -72,6 +75,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			if (downY >= 0 && getFirstVisiblePosition() == 0
 					&& ev.getRawY() - downY > PULL_DISTANCE * getResources().getDisplayMetrics().density) {
 				refresh();
+			} else if (downY >= 0 && downY - ev.getRawY() > PULL_DISTANCE * getResources().getDisplayMetrics().density
+					&& getLastVisiblePosition() == getCount() - 1) {
+				loadMore(getCount());
 			}
 			downY = -1;
 			break;
@@ -89,17 +95,25 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (pullLoadEnable && !loading && listener != null && totalItemCount > 2
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+	private void loadMore(int totalItemCount) {
+		if (pullLoadEnable && !loading && listener != null && totalItemCount > 2) {
 			loading = true;
 			footer.setText("正在加载...");
 			listener.onLoadMore();
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		scrolling = scrollState != SCROLL_STATE_IDLE;
+	}
+
+	/** Called on each layout too, so only the user's scrolling loads. */
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (scrolling && firstVisibleItem + visibleItemCount >= totalItemCount) {
+			scrolling = false;
+			loadMore(totalItemCount);
 		}
 	}
 }

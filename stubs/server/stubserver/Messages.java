@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 
 class Messages {
@@ -161,9 +162,9 @@ class Messages {
 			data.addProperty("ownernickname", owner == null ? "" : owner.get("realname").getAsString());
 			data.addProperty("owneravatar", owner == null ? "" : owner.get("avatar").getAsString());
 			JsonArray users = new JsonArray();
-			for (JsonElement mobile : group.getAsJsonArray("members")) {
+			for (JsonElement mobile : users(group)) {
 				JsonObject member = byMobile(state, mobile.getAsString());
-				if (member != null && !mobile.equals(group.get("owner"))) {
+				if (member != null) {
 					users.add(person(member));
 				}
 			}
@@ -220,9 +221,7 @@ class Messages {
 					JsonObject item = brief(group);
 					item.add("grouptype", group.get("grouptype"));
 					item.add("owner", group.get("owner"));
-					JsonArray users = group.getAsJsonArray("members").deepCopy();
-					users.remove(group.get("owner"));
-					item.addProperty("groupuser", join(users));
+					item.addProperty("groupuser", join(users(group)));
 					data.add(item);
 				}
 			}
@@ -236,7 +235,7 @@ class Messages {
 			long now = System.currentTimeMillis() / 1000;
 			List<JsonElement> messages = new ArrayList<JsonElement>();
 			state.getAsJsonArray("messages").forEach(messages::add);
-			messages.sort((a, b) -> a.getAsJsonObject().get("age_days").getAsInt() - b.getAsJsonObject().get("age_days").getAsInt());
+			messages.sort(Comparator.comparingInt(message -> message.getAsJsonObject().get("age_days").getAsInt()));
 			JsonArray list = new JsonArray();
 			for (JsonElement element : messages) {
 				JsonObject message = element.getAsJsonObject();
@@ -275,6 +274,13 @@ class Messages {
 		person.add("mobile", user.get("mobile"));
 		person.add("nickname", user.get("realname"));
 		return person;
+	}
+
+	/** The group's members but its owner. */
+	static JsonArray users(JsonObject group) {
+		JsonArray users = group.getAsJsonArray("members").deepCopy();
+		users.remove(group.get("owner"));
+		return users;
 	}
 
 	static JsonObject brief(JsonObject group) {

@@ -72,12 +72,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			downY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
-			if (downY >= 0 && getFirstVisiblePosition() == 0
-					&& ev.getRawY() - downY > PULL_DISTANCE * getResources().getDisplayMetrics().density) {
+			float pulled = ev.getRawY() - downY;
+			float distance = PULL_DISTANCE * getResources().getDisplayMetrics().density;
+			if (downY >= 0 && getFirstVisiblePosition() == 0 && pulled > distance) {
 				refresh();
-			} else if (downY >= 0 && downY - ev.getRawY() > PULL_DISTANCE * getResources().getDisplayMetrics().density
-					&& getLastVisiblePosition() == getCount() - 1) {
-				loadMore(getCount());
+			} else if (downY >= 0 && -pulled > distance && getLastVisiblePosition() == getCount() - 1) {
+				loadMore();
 			}
 			downY = -1;
 			break;
@@ -95,8 +95,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	private void loadMore(int totalItemCount) {
-		if (pullLoadEnable && !loading && listener != null && totalItemCount > 2) {
+	private void loadMore() {
+		if (pullLoadEnable && !loading && listener != null && getCount() > 2) {
 			loading = true;
 			footer.setText("正在加载...");
 			listener.onLoadMore();
@@ -113,7 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (scrolling && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			scrolling = false;
-			loadMore(totalItemCount);
+			loadMore();
 		}
 	}
 }

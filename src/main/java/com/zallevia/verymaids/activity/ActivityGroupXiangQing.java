@@ -111,6 +111,9 @@ public class ActivityGroupXiangQing extends BaseActivity implements View.OnClick
 		}else{
 			iv_jiaren.setVisibility(View.GONE);
 			iv_jianren.setVisibility(View.GONE);
+			// the placeholder words laid over the buttons go with them
+			((View) iv_jiaren.getParent()).setVisibility(View.GONE);
+			((View) iv_jianren.getParent()).setVisibility(View.GONE);
 			title_start_save.setVisibility(View.GONE);
 			mBtn.setText("退出该群");
 		}

@@ -210,7 +210,8 @@ public class EvaluationChildActivity extends BaseActivity implements
 			// user-entered values are quoted/escaped so they cannot break the JSON payload
 			sendparams.put("data", "{\"name\":" + JSONObject.quote(cName) + ",\"sex\":\""
 					+ cSex + "\",\"birth\":\"" + cDate + "\",\"image\":"
-					+ JSONObject.quote(cIconId) + ",\"uname\":\"" + "\",\"mobile\":"
+					+ JSONObject.quote(cIconId) + ",\"height\":\"" + height + "\",\"wight\":\"" + wight
+					+ "\",\"tooth\":\"" + tooth + "\",\"uname\":\"" + "\",\"mobile\":"
 					+ JSONObject.quote(cPhone) + ",\"address\":" + JSONObject.quote(cAddress) + ",\"empid\":\""
 					+ VmaApp.getInstance().getRealId() + "\"}");
 			sendclient.post("http://oa.maids-service.example/index.php?s=Api/baobao/setinfo", sendparams,

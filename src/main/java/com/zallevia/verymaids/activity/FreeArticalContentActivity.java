@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -90,6 +91,7 @@ public class FreeArticalContentActivity extends BaseActivity {
 
 	private void refreshComplete() {
 		mLv.onLoadFinish();
+		mGv.onRefreshComplete();
 	}
 
 	protected void switchView(ContentArrayBean b) {
@@ -119,7 +121,7 @@ public class FreeArticalContentActivity extends BaseActivity {
 
 		mLv.setPullLoadEnable(true);
 		mGv.setMode(PullToRefreshBase.Mode.BOTH);
-		mLv.setXListViewListener(new XListView.IXListViewListener() {
+		final XListView.IXListViewListener listener = new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -132,6 +134,20 @@ public class FreeArticalContentActivity extends BaseActivity {
 			public void onLoadMore() {
 				currentPage++;
 				requestData();
+			}
+		};
+		mLv.setXListViewListener(listener);
+		// the grid's pull down and pull up do what the list's refresh and load-more do
+		mGv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				listener.onRefresh();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+				listener.onLoadMore();
 			}
 		});
 	}

@@ -31,6 +31,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 	private ArrayAdapter<String> mAdapter;
 	private final ArrayList<Integer> mTids = new ArrayList<Integer>();
 	private final AsyncHttpClient mClient = new AsyncHttpClient();
+	private String mWords;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 			return false;
 		}
 		mClient.cancelAllRequests(true);
+		mWords = words;
 		mAdapter.clear();
 		mTids.clear();
 		search(words, 1);
@@ -67,6 +69,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 		mClient.get("http://app.example/index.php/api3/topic/gettopic", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				// an answer delivered before a newer search began is dropped
+				if (!words.equals(mWords)) {
+					return;
+				}
 				JSONArray data = response.optJSONArray("data");
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject topic = data.optJSONObject(i);

@@ -209,6 +209,7 @@ public class FreeArticalFragment extends Fragment implements
 			mSrl.setRefreshing(false);
 			handler.removeCallbacksAndMessages(null);
 		} else {
+			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessageDelayed(0, 2000);
 		}
 	}

@@ -53,10 +53,14 @@ public class ActivityFatieTest {
 	}
 
 	@Test
-	public void searchFindsPostsByTitleOrAuthor() {
+	public void searchFindsPostsByTitleOrAuthor() throws InterruptedException {
 		SearchActivity search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 		ListView results = (ListView) search.findViewById(R.id.lv_search_topic);
 		EditText words = (EditText) search.findViewById(R.id.et_search_topic);
+		// searched again before the first search's answer is read: only the second one's results
+		words.setText("赵秀梅");
+		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Thread.sleep(500);
 		words.setText("油污");
 		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idleUntil(() -> results.getAdapter().getCount() == 1);

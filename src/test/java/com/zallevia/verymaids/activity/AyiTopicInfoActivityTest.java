@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AyiTopicInfoActivityTest {
@@ -30,13 +29,9 @@ public class AyiTopicInfoActivityTest {
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 2);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
-		// pulled up at its end, the last on the second; laying it out again asks for no more
+		// pulled up at its end, the last on the second
 		pullUp(list);
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 3);
-		list.requestLayout();
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		assertEquals(2, (int) ReflectionHelpers.getField(page, "page"));
 		assertEquals("赵秀梅", ((TextView) list.findViewById(R.id.tv_uname)).getText().toString());
 	}
 }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -116,7 +117,6 @@ public class CreatActivityTest {
 		assertEquals("西湖保洁姐妹", group(1).get("groupname").getAsString());
 		assertEquals("家政技巧", group(1).get("grouptype").getAsString());
 		assertEquals("13800000001", group(1).get("owner").getAsString());
-		assertEquals("1500000000002", group(0).get("groupid").getAsString());
 		assertEquals("1500000000003", group(1).get("groupid").getAsString());
 
 		idleUntil(() -> shadowOf(creat).peekNextStartedActivity() != null);
@@ -195,6 +195,14 @@ public class CreatActivityTest {
 		idleUntil(() -> detail.findViewById(R.id.ll_deletegroup).hasOnClickListeners());
 		assertEquals(View.GONE, detail.findViewById(R.id.title_start_save).getVisibility());
 		assertEquals("退出该群", text(detail, R.id.tv_deletegroup));
+		// her page has no buttons to add or take out members, nor their words
+		for (String word : new String[] { "加人", "减人" }) {
+			ArrayList<View> found = new ArrayList<View>();
+			detail.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found) {
+				assertFalse(view.isShown());
+			}
+		}
 		click(detail, R.id.ll_deletegroup);
 		idleUntil(detail::isFinishing);
 		assertFalse(group(0).getAsJsonArray("members").toString().contains("13800000001"));

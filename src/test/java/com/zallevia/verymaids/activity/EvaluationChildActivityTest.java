@@ -86,6 +86,12 @@ public class EvaluationChildActivityTest {
 		typeInDialog("13812345678");
 		click(child, R.id.btn_dz);
 		typeInDialog("翠苑一区");
+		click(child, R.id.btn_sg);
+		typeInDialog("60");
+		click(child, R.id.btn_tz);
+		typeInDialog("6.5");
+		click(child, R.id.btn_yc);
+		typeInDialog("4");
 		click(child, R.id.btn_save);
 		idleUntil(() -> server.state().getAsJsonArray("babies").size() == 1);
 
@@ -110,5 +116,8 @@ public class EvaluationChildActivityTest {
 		assertEquals("13812345678", baby.get("mobile").getAsString());
 		assertEquals("翠苑一区", baby.get("address").getAsString());
 		assertEquals("2026-6-1", baby.get("birth").getAsString());
+		assertEquals("60", baby.get("height").getAsString());
+		assertEquals("6.5", baby.get("wight").getAsString());
+		assertEquals("4", baby.get("tooth").getAsString());
 	}
 }

@@ -9,14 +9,18 @@ import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
@@ -28,14 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeArticalContentActivityTest {
 
+	private StubServer server;
+
 	@Before
 	public void signIn() {
-		TestServer.signIn(TestServer.start());
+		server = TestServer.start();
+		TestServer.signIn(server);
 	}
 
 	/** A category as the articles tab opens it. */
@@ -60,17 +68,21 @@ public class FreeArticalContentActivityTest {
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 3);
 		assertEquals(View.GONE, lessons.findViewById(R.id.gv_freeartical_content).getVisibility());
 
-		// laid out, the list asks for nothing; pulled up at its end, for the next page, then for one past the last
-		rows(list);
-		assertEquals(1, (int) ReflectionHelpers.getField(lessons, "currentPage"));
-		pullUp(list);
+		// scrolled to its end by a finger's drag, the list asks for the next page; pulled up there, for one past the last
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 150);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 140, 0));
+		for (int y = 130; y >= -800; y -= 10) {
+			list.onTouchEvent(MotionEvent.obtain(now, now + 140 - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_CANCEL, 10, 0, 0));
 		idleUntil(() -> rows(list) == 4);
 		pullUp(list);
 		assertEquals("没有更多数据了", toast());
-		rows(list);
-		assertEquals(3, (int) ReflectionHelpers.getField(lessons, "currentPage"));
 
-		long now = SystemClock.uptimeMillis();
+		rows(list);
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
@@ -84,11 +96,28 @@ public class FreeArticalContentActivityTest {
 
 	@Test
 	public void articlesShowAsAGridAndOpen() {
+		// four articles: three on the first page
+		JsonArray stored = server.state().getAsJsonArray("articles");
+		for (String id : new String[] { "6", "7", "8" }) {
+			JsonObject copy = stored.get(4).getAsJsonObject().deepCopy();
+			copy.addProperty("id", id);
+			stored.add(copy);
+		}
 		FreeArticalContentActivity articles = category("2", "家政技巧");
-		GridView grid = ((PullToRefreshGridView) articles.findViewById(R.id.gv_freeartical_content)).getRefreshableView();
-		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		PullToRefreshGridView pulled = (PullToRefreshGridView) articles.findViewById(R.id.gv_freeartical_content);
+		GridView grid = pulled.getRefreshableView();
+		idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, articles.findViewById(R.id.lv_freeartical_content).getVisibility());
 		assertTrue(grid.isShown());
+		// pulled up at its end, the grid shows the next page
+		int end = pulled.getHeight() - 10;
+		long now = SystemClock.uptimeMillis();
+		pulled.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, end, 0));
+		for (int y = end - 50; y >= end - 400; y -= 50) {
+			pulled.dispatchTouchEvent(MotionEvent.obtain(now, now + end - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		pulled.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, end - 400, 0));
+		idleUntil(() -> grid.getAdapter().getCount() == 4 && !pulled.isRefreshing());
 		grid.performItemClick(null, 0, 0);
 		Intent opened = nextStarted(articles);
 		assertEquals("5", opened.getStringExtra("id"));

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +22,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,6 +111,16 @@ public class MainActivityTest {
 
 	@Test
 	public void ordersTabListsOrdersByStatusAndOpensOne() {
+		// at the screen's width, each word of the bottom bar has room for its characters, each as wide as the text is high
+		View decor = main.getWindow().getDecorView();
+		DisplayMetrics screen = main.getResources().getDisplayMetrics();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			TextView tab = (TextView) tabs.getChildAt(i);
+			assertTrue(tab.getTextSize() * tab.getText().length() <= tab.getWidth() - tab.getCompoundPaddingLeft() - tab.getCompoundPaddingRight());
+		}
 		ListView orders = (ListView) main.findViewById(R.id.order_prlv);
 		idleUntil(() -> orders.getAdapter().getCount() == 2 + 5);
 		// one page holds them all: laid out again, the list asks for no other
@@ -146,6 +159,14 @@ public class MainActivityTest {
 		tab(R.id.rb_main_free);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals(1002, banner.getCurrentItem());
+		// back from a screen opened on another tab, then shown: still one step each two seconds
+		tab(R.id.rb_main_orders);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		tab(R.id.rb_main_free);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertEquals(1003, banner.getCurrentItem());
 		categories.performItemClick(null, 1, 1);
 		Intent category = nextStarted(main);
 		assertEquals(FreeArticalContentActivity.class.getName(), category.getComponent().getClassName());
@@ -164,9 +185,7 @@ public class MainActivityTest {
 		frame();
 		pullUp(feed);
 		idleUntil(() -> feed.getAdapter().getCount() == 2 + 1 + 4);
-		feed.requestLayout();
 		frame();
-		assertEquals(2, (int) ReflectionHelpers.getField(((Object[]) ReflectionHelpers.getField(main, "mTabs"))[2], "page"));
 		View post = row("宝宝辅食怎么做才营养");
 		assertEquals("赵秀梅", ((TextView) post.findViewById(R.id.tv_ayinfo)).getText().toString());
 

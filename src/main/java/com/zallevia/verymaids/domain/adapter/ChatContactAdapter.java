@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.bean.chat.ChatContactBean;
 import com.zallevia.verymaids.utils.ImageLoaderUtil;
+import com.zallevia.verymaids.utils.PinyinUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -61,9 +62,12 @@ public class ChatContactAdapter extends BaseAdapter {
         ChatContactBean bean = list.get(position);
         //--------------------------------------索引-----------------------------
         //当前Item
-        // Only the first letter of the pinyin, so all names whose pinyin starts with the same
-        // letter share one header.
-        String cpinyin = bean.s;
+        String currentStr = bean.nickname.charAt(0) + "";
+        String cpinyin = PinyinUtil.getPinyin(currentStr);
+        // Keeps only the first letter of the pinyin, so all names whose pinyin starts with the
+        // same letter share one header.
+        cpinyin = cpinyin.charAt(0) + "";
+        bean.s = cpinyin;
         String indexStr = null;
         //1.如果当前position==0  indexStr = cpinyin
         if (position == 0) {
@@ -71,7 +75,9 @@ public class ChatContactAdapter extends BaseAdapter {
         } else {
             // 2.如果当前position上一个条目!=cpinyin,  indexStr = cpinyin
             ChatContactBean lBean = list.get((position - 1));
-            if (!TextUtils.equals(lBean.s, cpinyin)) {
+            String lastStr = lBean.nickname.charAt(0) + "";
+            String lpinyin = PinyinUtil.getPinyin(lastStr);
+            if (!TextUtils.equals((lpinyin.charAt(0) + ""), cpinyin)) {
                 indexStr = cpinyin;
             }
         }

@@ -69,9 +69,13 @@ public class MainActivityTest {
 	}
 
 	private void frame() {
+		frame(480, 4000);
+	}
+
+	private void frame(int width, int height) {
 		View decor = main.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 4000);
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
 	}
 
 	/** The shown view with that id that holds the text, among the screen's views. */
@@ -112,10 +116,8 @@ public class MainActivityTest {
 	@Test
 	public void ordersTabListsOrdersByStatusAndOpensOne() {
 		// at the screen's width, each word of the bottom bar has room for its characters, each as wide as the text is high
-		View decor = main.getWindow().getDecorView();
 		DisplayMetrics screen = main.getResources().getDisplayMetrics();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
+		frame(screen.widthPixels, screen.heightPixels);
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_main_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			TextView tab = (TextView) tabs.getChildAt(i);

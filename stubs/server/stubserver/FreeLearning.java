@@ -13,7 +13,8 @@ class FreeLearning {
 
 	static void install(StubServer server) {
 		server.route("Slide/getslide", (params, state) -> StubServer.answer(true, "获取成功", state.get("slides")));
-		// With no category it lists the categories; with one, that category's articles a page at a time.
+		// With no category it lists the categories; with one, that category's articles a page at a time
+		// (an empty category has one empty page).
 		server.route("Login/getArticle2", (params, state) -> {
 			String cate = params.get("cate");
 			if (cate == null) {
@@ -26,7 +27,7 @@ class FreeLearning {
 				}
 			}
 			JsonArray page = StubServer.page(articles, params.get("page"), PAGE);
-			return page.size() == 0 ? StubServer.answer(false, "没有更多数据了", null) : StubServer.answer(true, "获取成功", page);
+			return articles.size() > 0 && page.size() == 0 ? StubServer.answer(false, "没有更多数据了", null) : StubServer.answer(true, "获取成功", page);
 		});
 		server.route("login/stationview", (params, state) -> {
 			JsonObject article = article(state, params.get("id"));

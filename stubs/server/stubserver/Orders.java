@@ -35,13 +35,14 @@ class Orders {
 			return order(state, params.get("ordersn")) == null ? StubServer.answer(false, "订单不存在", null)
 					: StubServer.answer(true, "订单可查看", null);
 		});
+		// A user may take again the order she took, to pay its deposit after a failed payment.
 		server.route("Service/empSendorder", (params, state) -> {
 			JsonObject user = StubServer.user(state, params.get("uid"));
 			JsonObject order = order(state, params.get("ordersn"));
 			if (user == null || order == null) {
 				return StubServer.answer(false, user == null ? "用户不存在" : "订单不存在", null);
 			}
-			if (order.get("getstatus").getAsInt() != 1) {
+			if (order.get("getstatus").getAsInt() != 1 && !user.get("id").getAsString().equals(order.get("emp").getAsString())) {
 				return StubServer.answer(false, "订单已被抢", null);
 			}
 			order.addProperty("getstatus", 0);

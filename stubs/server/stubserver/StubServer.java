@@ -22,9 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
@@ -34,7 +34,7 @@ public class StubServer {
 	}
 
 	private static final Gson GSON = new Gson();
-	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private final String seedFile;
 	private JsonObject state;
 	private HttpServer server;
@@ -42,6 +42,9 @@ public class StubServer {
 	public StubServer(String seedFile) {
 		this.seedFile = seedFile;
 		reset();
+	}
+
+	private void install() {
 		Account.install(this);
 		Wallet.install(this);
 		Orders.install(this);
@@ -94,8 +97,9 @@ public class StubServer {
 		return data;
 	}
 
-	/** Puts the state back to the seed. */
+	/** Puts the state back to the seed, and the routes back to their own. */
 	public synchronized void reset() {
+		install();
 		try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedFile)), StandardCharsets.UTF_8)) {
 			state = GSON.fromJson(reader, JsonObject.class);
 		} catch (IOException e) {
@@ -158,10 +162,16 @@ public class StubServer {
 			body = ("no route " + route).getBytes(StandardCharsets.UTF_8);
 		} else {
 			Object answer;
+			// a route that fails answers as a server error does
 			synchronized (this) {
-				answer = endpoint.answer(params, state);
+				try {
+					answer = endpoint.answer(params, state);
+					status = 200;
+				} catch (RuntimeException e) {
+					answer = answer(false, "服务器错误", null);
+					status = 500;
+				}
 			}
-			status = 200;
 			body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

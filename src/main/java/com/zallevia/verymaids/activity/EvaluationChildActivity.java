@@ -66,8 +66,6 @@ public class EvaluationChildActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-
-		initData();
 	}
 
 	@Override
@@ -75,6 +73,9 @@ public class EvaluationChildActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 999 && resultCode == 111) {
 			cIconId = data.getStringExtra("result");
+			// the picked picture shows; what was typed meanwhile stays
+			cIcon.setImageBitmap(BitmapFactory.decodeFile(Constant.FILE_PATH
+					+ VmaApp.getInstance().getUserName() + "child" + ".png"));
 		}
 	}
 
@@ -225,6 +226,11 @@ public class EvaluationChildActivity extends BaseActivity implements
 					Log.e("MainActivityonFailure", responseString);
 					pd.dismiss();
 
+				}
+
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 
 				public void onStart() {

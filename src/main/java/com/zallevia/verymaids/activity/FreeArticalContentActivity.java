@@ -62,6 +62,7 @@ public class FreeArticalContentActivity extends BaseActivity {
 								ApiHttpClient.NETWORK_SUCCESS)) {
 							if (b.data == null) {
 								ToastUtils.showToast(getString(R.string.noresult));
+								refreshComplete();
 								return;
 							}
 							if (clean && mAdapter != null) {
@@ -95,6 +96,10 @@ public class FreeArticalContentActivity extends BaseActivity {
 	}
 
 	protected void switchView(ContentArrayBean b) {
+		// an empty page shows nothing more
+		if (b.data.isEmpty()) {
+			return;
+		}
 		BaseBean.ContentBean c = b.data.get(0);
 		String type = c.type;
 		if (mAdapter == null) {

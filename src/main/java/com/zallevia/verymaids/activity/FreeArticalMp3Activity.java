@@ -182,7 +182,9 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				int progress = seekBar.getProgress();
-				iservice.callSeekToPosition(progress);
+				if (iservice != null) {
+					iservice.callSeekToPosition(progress);
+				}
 			}
 
 			@Override
@@ -310,6 +312,10 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 	}
 
 	private void switchPlayButton() {
+		// the player answers once the service is bound
+		if (iservice == null) {
+			return;
+		}
 		if (state == 0) {
 			iservice.callStartPlayer();
 			state = 1;

@@ -72,7 +72,12 @@ public class OrderPayActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.e("response", response.toString());
-						payorder();
+						if ("1".equals(response.optString("state"))) {
+							payorder();
+						} else {
+							pd.dismiss();
+							Toast.makeText(OrderPayActivity.this, response.optString("message"), Toast.LENGTH_LONG).show();
+						}
 					}
 
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -130,7 +135,9 @@ public class OrderPayActivity extends BaseActivity {
 				pd.dismiss();
 				try {
 					Toast.makeText(OrderPayActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
-					finish();
+					if ("1".equals(response.getString("state"))) {
+						finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -179,6 +186,9 @@ public class OrderPayActivity extends BaseActivity {
 						VmaApp.getInstance().setRealId(realid);
 						VmaApp.getInstance().setMoney(money);
 						VmaApp.getInstance().setScore(score);
+						if (VmaApp.getInstance().getISAuthen()) {
+							u_money.setText("余额：￥" + money);
+						}
 					} else {
 						Toast.makeText(OrderPayActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
 					}

@@ -2,6 +2,7 @@ package com.zallevia.verymaids.activity;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,6 +88,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setMessage(getString(R.string.loading));
+		pd.show();
 		RequestParams params = new RequestParams();
 		params.put("ordersn", mData.ordersn);
 		params.put("uid", VmaApp.getInstance().getRealId());
@@ -99,7 +101,12 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 						pd.dismiss();
 						String result = new String(responseBody);
 						System.out.println("EMP_SEND_ORDER:" + result);
-						payorder();
+						BaseBean bean = JsonUtil.parseJsonToBean(result, BaseBean.class);
+						if (TextUtils.equals(bean.state, ApiHttpClient.NETWORK_SUCCESS)) {
+							payorder();
+						} else {
+							ToastUtils.showToast(bean.message);
+						}
 					}
 
 					@Override
@@ -140,6 +147,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 						BaseBean bean;
 						bean = JsonUtil.parseJsonToBean(result, BaseBean.class);
 						ToastUtils.showToast(bean.message);
+						if (!TextUtils.equals(bean.state, ApiHttpClient.NETWORK_SUCCESS)) {
+							return;
+						}
 						finish();
 						WeakReference<Fragment> wf = VmaApp.getInstance().fragment;
 						if(wf != null){//防止发生空指针

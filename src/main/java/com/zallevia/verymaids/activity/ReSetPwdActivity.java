@@ -94,6 +94,9 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void reciverSmsObserver() {
 		// 短信变化监听
+		if (content != null) {
+			contentResolver.unregisterContentObserver(content);
+		}
 		content = new SmsContent(this, new Handler(), mCode.editText);
 		contentResolver = getContentResolver();
 		contentResolver.registerContentObserver(

@@ -193,6 +193,8 @@ public class ServiceGuideActivity extends BaseActivity implements
 					BaseBean bb=JsonUtil.parseJsonToBean(response, BaseBean.class);
 					ToastUtils.showToast(bb.message);
 					mContain.setVisibility(View.INVISIBLE);
+				}else if(bean.data.content.isEmpty()){
+					mContain.setVisibility(View.INVISIBLE);
 				}else{
 					mContain.setVisibility(View.VISIBLE);
 					contents.addAll(bean.data.content);
@@ -407,7 +409,7 @@ public class ServiceGuideActivity extends BaseActivity implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float x1 = event.getX();
-			offset += x1 - px;
+			offset = x1 - px;
 			if (offset > FLING_MIN_DISTANCE) {
 				if (index > 0) {
 					index--;

@@ -185,6 +185,9 @@ public class SignUp1Activity extends BaseActivity implements View.OnClickListene
 	 * 监听收到的短信
 	 */
 	private void reciverSmsObserver() {
+		if (content != null) {
+			contentResolver.unregisterContentObserver(content);
+		}
 		content = new SmsContent(this, new Handler(), cetVcode.editText);
 		contentResolver = this.getContentResolver();
 		contentResolver.registerContentObserver(Uri.parse("content://sms/"), true, content);

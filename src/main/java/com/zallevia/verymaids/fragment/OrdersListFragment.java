@@ -3,6 +3,7 @@ package com.zallevia.verymaids.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateUtils;
@@ -93,6 +94,12 @@ public class OrdersListFragment extends Fragment {
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 super.onFailure(statusCode, headers, responseString, throwable);
                                 Log.e("json", responseString);
+                                mPullRefreshListView.onRefreshComplete();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                             }
 
                             @Override
@@ -111,6 +118,7 @@ public class OrdersListFragment extends Fragment {
                                 currentPage++;
                                 orderList.clear();
                                 data_list.clear();
+                                list.clear();
                                 OrderResponse orderResponse = gson.fromJson(response.toString(), OrderResponse.class);
                                 if (orderResponse.getState().equals("1")) {
                                     list = orderResponse.getData();
@@ -184,6 +192,12 @@ public class OrdersListFragment extends Fragment {
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 super.onFailure(statusCode, headers, responseString, throwable);
                                 Log.e("json", responseString);
+                                mPullRefreshListView.onRefreshComplete();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                             }
 
                             @Override
@@ -389,6 +403,14 @@ public class OrdersListFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("onFailure", responseString);
+                ll_process.setVisibility(View.GONE);
+                mPullRefreshListView.setVisibility(View.VISIBLE);
+                mPullRefreshListView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
             @Override
@@ -409,13 +431,14 @@ public class OrdersListFragment extends Fragment {
                 ll_process.setVisibility(View.GONE);
                 orderList.clear();
                 data_list.clear();
+                list.clear();
                 currentPage++;
                 OrderResponse orderResponse = gson.fromJson(response.toString(), OrderResponse.class);
+                mPullRefreshListView.setVisibility(View.VISIBLE);
                 if (orderResponse.getState().equals("1")) {
 
                     list = orderResponse.getData();
 
-                    mPullRefreshListView.setVisibility(View.VISIBLE);
                     for (Data data : list) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("otype", data.getOrdertype());
@@ -487,6 +510,7 @@ public class OrdersListFragment extends Fragment {
                 listItemView.time = (TextView) convertView.findViewById(R.id.i_o_l_time);
                 listItemView.i_o_l_qd= (TextView) convertView.findViewById(R.id.i_o_l_qd);
                 listItemView.i_o_l_gs=(ImageView)convertView.findViewById(R.id.i_o_l_gs);
+                listItemView.qd_bg = listItemView.i_o_l_qd.getBackground();
                 // 设置控件集到convertView
                 convertView.setTag(listItemView);
             } else {
@@ -497,6 +521,9 @@ public class OrdersListFragment extends Fragment {
             listItemView.custom.setText(data_list.get(position).get("custom") == null ? "" : data_list.get(position)
                     .get("custom").toString());
 
+            // a recycled row drops the marks of the taken order it showed
+            listItemView.i_o_l_qd.setBackgroundDrawable(listItemView.qd_bg);
+            listItemView.i_o_l_gs.setVisibility(View.GONE);
             if (data_list.get(position).get("otype").toString().equals("3")) {
                 listItemView.time
                         .setText(data_list.get(position).get("starttime") == null ? "" : data_list.get(position)
@@ -571,5 +598,6 @@ public class OrdersListFragment extends Fragment {
         public TextView time;
         public TextView price;
         public TextView i_o_l_qd;
+        public Drawable qd_bg;
     }
 }

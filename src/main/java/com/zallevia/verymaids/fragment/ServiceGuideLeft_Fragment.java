@@ -74,6 +74,8 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
         		   }else{
         			   position=last-mMax;
         		   }
+        		   // near either end of a short list the card is the nearest one there is
+        		   position=Math.min(Math.max(position, 0), size-1);
         		   System.out.println("last:"+last+"frist:"+frist+"position:"+position+"size:"+size);
         		   GuideListBean.Content bean = content.get(position);
         		   mFl_content.removeAllViews();
@@ -125,6 +127,9 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
 				}
 				content.addAll(bean.data.content);
 				mAdapter_left.notifyDataSetChanged();
+				if (content.isEmpty()) {
+					return;
+				}
 				GuideListBean.Content con = content.get(0);
 				mFl_content.addView(getView(con));
 				mFl_content.setTag(con);
@@ -133,10 +138,6 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
 		});
 	}
 	
-	/**
-	 * 列表首尾的占位View，高度为中间时间栏的一半
-	 */
-	View empty ;
 	public class MyAdapterLeft extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -146,19 +147,20 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
 		@Override
 		public View getView(final int position, View arg1, ViewGroup arg2) {
 			if(position==0||position==getCount()-1){
-				if(position==0 && empty==null){
-					empty = View.inflate(getActivity(), R.layout.framelayout_empty, null);
-					empty.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-						@Override
-						public void onGlobalLayout() {
-							empty.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-							ViewGroup.LayoutParams layoutParams = empty.getLayoutParams();
-							int height = mTv_time_center.getHeight();
-							layoutParams.height=height/2;
-							empty.setLayoutParams(layoutParams);
-						}
-					});
-				}
+				/**
+				 * 列表首尾的占位View，高度为中间时间栏的一半; each end has its own, as a view stands in one place only
+				 */
+				final View empty = View.inflate(getActivity(), R.layout.framelayout_empty, null);
+				empty.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						empty.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						ViewGroup.LayoutParams layoutParams = empty.getLayoutParams();
+						int height = mTv_time_center.getHeight();
+						layoutParams.height=height/2;
+						empty.setLayoutParams(layoutParams);
+					}
+				});
 				return empty;
 			}
 			GuideListBean.Content bean = content.get(position-1);

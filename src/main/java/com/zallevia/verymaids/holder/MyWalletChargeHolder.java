@@ -384,7 +384,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 		String sign2 = getSign2(info, timeStamp);
 		PayReq req = new PayReq();
 		req.appId = APP_ID; // 微信开放平台审核通过的应用APPID
-		req.partnerId = PARTNER_ID; // 微信支付分配的商户号
+		req.partnerId = MCH_ID; // 微信支付分配的商户号
 		req.prepayId = info.prepay_id; // 上一步生成的预支付会话标识
 		req.packageValue = "Sign=WXPay";
 		req.nonceStr = info.nonce_str;
@@ -404,7 +404,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 	
 	// 参数： prepay_id , timeStamp
 	private String getSign2(WeChatPayProPayidBean info, String timeStamp) {
-		String signString = "appId=" + APP_ID + "&partnerId=" + info.nonce_str + "&prepayId=" + info.prepay_id + "&packageValue=Sign=WXPay" +
+		String signString = "appId=" + APP_ID + "&partnerId=" + MCH_ID + "&prepayId=" + info.prepay_id + "&packageValue=Sign=WXPay" +
 				"&nonceStr=" + info.nonce_str + 
 				"&timeStamp=" + timeStamp + "";
 

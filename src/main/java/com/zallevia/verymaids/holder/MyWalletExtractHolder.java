@@ -27,6 +27,7 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 	private TextView mMoney;
 	private float mUsefulMoney;
 	private String mAccount;
+	private View mBtn;
 
 	public MyWalletExtractHolder(Activity activity) {
 		super(activity);
@@ -58,8 +59,8 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 		mMoney = (TextView) view.findViewById(R.id.tv_my_wallet_extract_money);
 		mEt = (EditText) view.findViewById(R.id.et_my_wallet_extract);
 		
-		View btn = view.findViewById(R.id.btn_my_wallet_extract);
-		btn.setOnClickListener(this);
+		mBtn = view.findViewById(R.id.btn_my_wallet_extract);
+		mBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -96,10 +97,13 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 				params.put("softwareType", "2");
 				params.put("bankCard", mAccount);
 				params.put("money", money);
+				// one withdrawal at a time: the button waits for the answer
+				mBtn.setEnabled(false);
 				ApiHttpClient.post("http://oa.wallet.example/index.php/api3/MyWallet/getWithdrawals", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 						ToastUtils.showToast(VmaApp.applicationContext.getString(R.string.noresult));
+						mBtn.setEnabled(true);
 					}
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -109,6 +113,8 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 						ToastUtils.showToast(parseJsonToBean.message);
 						if(TextUtils.equals(parseJsonToBean.state, ApiHttpClient.NETWORK_SUCCESS)){
 							mActivity.finish();
+						}else{
+							mBtn.setEnabled(true);
 						}
 				}});
 			}

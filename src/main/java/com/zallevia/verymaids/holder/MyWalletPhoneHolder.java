@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.activity.MyWalletActivity;
+import com.zallevia.verymaids.utils.ToastUtils;
 import com.zallevia.verymaids.utils.VcodeUtil;
 import com.zallevia.verymaids.utils.receiver.SmsContent;
 
@@ -42,6 +44,19 @@ public class MyWalletPhoneHolder extends BaseHolder<Object> implements
 		
 		mPhone = (EditText) view.findViewById(R.id.et_my_wallet_phone);
 		mVCode = (EditText) view.findViewById(R.id.et_my_wallet_vcode);
+		// the SMS watch ends with the screen
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (mContent != null) {
+					contentResolver.unregisterContentObserver(mContent);
+				}
+			}
+		});
 		
 		return view;
 	}
@@ -72,6 +87,10 @@ public class MyWalletPhoneHolder extends BaseHolder<Object> implements
 	}
 
 	private void goPayPwd() {
+		if (TextUtils.isEmpty(mVCode.getText().toString().trim())) {
+			ToastUtils.showToast(mActivity.getString(R.string.vcode_cannot_be_empty));
+			return;
+		}
 		Intent intent=new Intent(mActivity,MyWalletActivity.class);
 		intent.putExtra(MyWalletActivity.KEY, 24);
 		intent.putExtra("vcode", mVCode.getText().toString().trim());
@@ -101,6 +120,9 @@ public class MyWalletPhoneHolder extends BaseHolder<Object> implements
 
 	// 监听短信,自动填入验证码
 	private void reciverSmsObserver() {
+		 if (mContent != null) {
+			 contentResolver.unregisterContentObserver(mContent);
+		 }
 		 mContent = new SmsContent(mActivity,new Handler(), mVCode);
 		 
 		 contentResolver = mActivity.getContentResolver();

@@ -149,8 +149,10 @@ public class MyWalletUnBindHolder extends BaseHolder<Object> implements
 						BaseBean bean = JsonUtil.parseJsonToBean(json,
 								BaseBean.class);
 						ToastUtils.showToast(bean.message);
-						VmaApp.getInstance().setBank("");
-						mActivity.finish();
+						if (TextUtils.equals(bean.state, ApiHttpClient.NETWORK_SUCCESS)) {
+							VmaApp.getInstance().setBank("");
+							mActivity.finish();
+						}
 					}
 
 				});

@@ -76,6 +76,10 @@ public class PlayerService extends Service {
 
 	private void updateSeekBarProgress() {
 		final int totalTime = mediaPlayer.getDuration();
+		// one timer at a time: a new start ends the one before
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -133,6 +137,7 @@ public class PlayerService extends Service {
 		if (timer != null) {
 			timer.cancel();
 		}
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 }

@@ -26,8 +26,10 @@ import com.zallevia.verymaids.utils.PhotoVedioUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,10 +107,23 @@ public class EvaluationChildActivityTest {
 		assertEquals("2026-6-1", VmaApp.getInstance().getChildDate());
 		assertEquals(1, VmaApp.getInstance().getChildsex());
 
-		// reopened, a new name alone is saved; the rest stays
-		EvaluationChildActivity again = start(EvaluationChildActivity.class, new Intent(RuntimeEnvironment.getApplication(), EvaluationChildActivity.class));
+		// reopened, a new name alone is saved, also after another screen stood over it; the rest stays
+		ActivityController<EvaluationChildActivity> reopened = Robolectric.buildActivity(EvaluationChildActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EvaluationChildActivity.class)).setup();
+		EvaluationChildActivity again = reopened.get();
 		click(again, R.id.btn_nc);
 		typeInDialog("豆宝");
+		reopened.pause().stop().restart().start().resume();
+
+		// a failed save leaves the screen free
+		server.route("baobao/setinfo", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		click(again, R.id.btn_save);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestServer.start();
+		server.state().getAsJsonArray("babies").add(baby);
+
 		click(again, R.id.btn_save);
 		idleUntil(() -> "豆宝".equals(baby.get("name").getAsString()));
 		assertEquals(1, server.state().getAsJsonArray("babies").size());

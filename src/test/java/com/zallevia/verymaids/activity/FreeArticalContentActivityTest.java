@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
@@ -92,6 +93,11 @@ public class FreeArticalContentActivityTest {
 		assertEquals(FreeArticalMp3Activity.class.getName(), lesson.getComponent().getClassName());
 		assertEquals("1", lesson.getStringExtra("id"));
 		assertEquals("http://api.homeservice.example/Public/audio/1.mp3", lesson.getStringExtra("content"));
+
+		// a category with nothing in it yet opens empty
+		FreeArticalContentActivity empty = category("9", "月嫂课堂");
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, ((ListView) empty.findViewById(R.id.lv_freeartical_content)).getAdapter());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
 import static com.zallevia.verymaids.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.StubServer;
 
@@ -103,8 +106,30 @@ public class FreeArticalMp3ActivityTest {
 		assertEquals(ShadowMediaPlayer.State.PAUSED, playerState());
 		click(lesson, R.id.iv_music_mid);
 		assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+
+		// played to the end, it starts again with one timer
+		Timer first = ReflectionHelpers.getStaticField(PlayerService.class, "timer");
+		bar.setProgress(bar.getMax());
+		click(lesson, R.id.iv_music_mid);
+		assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, playerState());
+		player.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, playerState());
+	}
+
+	@Test
+	public void playWaitsForTheService() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class));
+		ActivityController<FreeArticalMp3Activity> controller = lesson();
+		click(controller.get(), R.id.iv_music_mid);
+		assertEquals(ShadowMediaPlayer.State.IDLE, playerState());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

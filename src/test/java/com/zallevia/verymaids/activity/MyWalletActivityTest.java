@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +31,13 @@ import com.zallevia.verymaids.utils.CommonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -146,11 +152,13 @@ public class MyWalletActivityTest {
 		assertEquals("可提现余额不足", toast());
 		assertEquals("200.00", user.get("money").getAsString());
 
-		type(extract, R.id.et_my_wallet_extract, "100");
+		// the button takes no second tap before the answer
+		type(extract, R.id.et_my_wallet_extract, "50");
 		click(extract, R.id.btn_my_wallet_extract);
+		assertFalse(extract.findViewById(R.id.btn_my_wallet_extract).isEnabled());
 		idleUntil(extract::isFinishing);
 		assertEquals("提现申请已提交", toast());
-		assertEquals("100.00", user.get("money").getAsString());
+		assertEquals("150.00", user.get("money").getAsString());
 	}
 
 	@Test
@@ -210,12 +218,25 @@ public class MyWalletActivityTest {
 		idleUntil(unbind::isFinishing);
 		assertFalse(user.has("card"));
 		assertEquals("", VmaApp.getInstance().getBank());
+
+		// a refused unbinding keeps the card and the screen
+		VmaApp.getInstance().setBank("中国工商银行");
+		MyWalletActivity again = start(MyWalletActivity.class, wallet(MyWalletActivity.KEY_CARD_UNBIND));
+		assertEquals("您还没有绑定银行卡", toast());
+		click(again, R.id.title_start_save);
+		assertEquals("您还没有绑定银行卡", toast());
+		assertFalse(again.isFinishing());
+		assertEquals("中国工商银行", VmaApp.getInstance().getBank());
 	}
 
 	@Test
 	public void setThePayPasswordAfterAnSmsCode() {
 		user.addProperty("paypasswd", "0");
-		MyWalletActivity phone = start(MyWalletActivity.class, wallet(MyWalletActivity.KEY_CARD_PHONE));
+		ActivityController<MyWalletActivity> screen = Robolectric.buildActivity(MyWalletActivity.class, wallet(MyWalletActivity.KEY_CARD_PHONE)).setup();
+		MyWalletActivity phone = screen.get();
+		click(phone, R.id.btn_my_wallet_pay_pwd);
+		assertEquals("验证码不能为空", toast());
+		assertNull(nextStarted(phone));
 		type(phone, R.id.et_my_wallet_phone, "1380000000");
 		click(phone, R.id.tv_my_wallet_send_vcode);
 		assertEquals("手机号码格式不正确", toast());
@@ -225,6 +246,13 @@ public class MyWalletActivityTest {
 		idleUntil(() -> server.state().getAsJsonObject("vcodes").has("13800000001"));
 		idleUntil(() -> text(phone, R.id.tv_my_wallet_send_vcode).endsWith("s"));
 		assertFalse(phone.findViewById(R.id.tv_my_wallet_send_vcode).isEnabled());
+		// a code sent again after the wait is watched for once, and the watch ends with the screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		server.state().getAsJsonObject("vcodes").remove("13800000001");
+		click(phone, R.id.tv_my_wallet_send_vcode);
+		idleUntil(() -> server.state().getAsJsonObject("vcodes").has("13800000001"));
+		idleUntil(() -> text(phone, R.id.tv_my_wallet_send_vcode).endsWith("s"));
+		assertEquals(1, shadowOf(phone.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
 		String code = server.state().getAsJsonObject("vcodes").get("13800000001").getAsString();
 
 		// a wrong code is refused by the server and the screen stays
@@ -255,5 +283,7 @@ public class MyWalletActivityTest {
 		idleUntil(() -> text(wallet, R.id.tv_my_wallet_had_money).length() > 0);
 		assertEquals("200.00", text(wallet, R.id.tv_my_wallet_had_money));
 		assertNull("the wallet no longer sends her to the phone check", nextStarted(wallet));
+		screen.destroy();
+		assertEquals(0, shadowOf(phone.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
 	}
 }

@@ -7,6 +7,7 @@ import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,6 +72,11 @@ public class OrdersDetailActivityTest {
 			assertEquals(View.VISIBLE, detail.findViewById(section[i]).getVisibility());
 			assertEquals(shown[i][1], text(detail, field[i]));
 		}
+
+		// a nanny's order that asks for no housework
+		server.state().getAsJsonArray("orders").get(1).getAsJsonObject().getAsJsonObject("detail").addProperty("dowork", "");
+		OrdersDetailActivity2 detail = start(OrdersDetailActivity2.class, screen(OrdersDetailActivity2.class, 1));
+		assertEquals("", text(detail, R.id.tv_o_dowork));
 	}
 
 	@Test
@@ -79,6 +85,7 @@ public class OrdersDetailActivityTest {
 		OrderPayActivity pay = start(OrderPayActivity.class, screen(OrderPayActivity.class, 0));
 		assertEquals("￥30.00", text(pay, R.id.tv_yj1));
 		idleUntil(() -> "120.00".equals(VmaApp.getInstance().getMoney()));
+		assertEquals("余额：￥120.00", text(pay, R.id.u_money));
 
 		click(pay, R.id.btn_pay);
 		assertEquals("支付成功", toast());
@@ -86,5 +93,14 @@ public class OrdersDetailActivityTest {
 		JsonObject order = server.state().getAsJsonArray("orders").get(0).getAsJsonObject();
 		assertEquals("7", order.get("emp").getAsString());
 		assertEquals("90.00", user.get("money").getAsString());
+	}
+
+	@Test
+	public void olderPaymentPaysNothingForAnOrderTakenByAnother() {
+		OrderPayActivity pay = start(OrderPayActivity.class, screen(OrderPayActivity.class, 5));
+		click(pay, R.id.btn_pay);
+		assertEquals("订单已被抢", toast());
+		assertFalse(pay.isFinishing());
+		assertEquals("200.00", user.get("money").getAsString());
 	}
 }

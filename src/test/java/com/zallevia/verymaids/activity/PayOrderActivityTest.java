@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -116,5 +117,22 @@ public class PayOrderActivityTest {
 		assertEquals(R.id.btn_2, ((RadioGroup) tab.getView().findViewById(R.id.rg_orders)).getCheckedRadioButtonId());
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 1);
 		assertEquals("SN1005", ((Data) list.getAdapter().getItem(1)).ordersn);
+	}
+
+	@Test
+	public void aRefusedPaymentKeepsTheScreenAndMayBeTriedAgain() {
+		user.addProperty("money", "20.00");
+		PayOrderActivity pay = start(PayOrderActivity.class, screen(PayOrderActivity.class, order("SN1005")));
+		click(pay, R.id.btn_pay_confrim);
+		assertTrue("the wait stands over the button", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("余额不足", toast());
+		assertFalse(pay.isFinishing());
+		assertEquals("20.00", user.get("money").getAsString());
+
+		user.addProperty("money", "200.00");
+		click(pay, R.id.btn_pay_confrim);
+		assertEquals("支付成功", toast());
+		assertTrue(pay.isFinishing());
+		assertEquals("150.00", user.get("money").getAsString());
 	}
 }

@@ -23,23 +23,30 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
+import com.zallevia.verymaids.fragment.ServiceGuideLeft_Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,7 +96,17 @@ public class ServiceGuideActivityTest {
 		assertEquals("07:00", ((TextView) times.getChildAt(3)).getText().toString());
 		assertEquals("07:30", ((TextView) times.getChildAt(4)).getText().toString());
 
-		swipeLeft(guide.findViewById(R.id.fl_service_guide_container));
+		// a finger held a little aside moves no card
+		View card = guide.findViewById(R.id.fl_service_guide_container);
+		long now = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		for (int i = 0; i < 5; i++) {
+			card.dispatchTouchEvent(MotionEvent.obtain(now, now + i, MotionEvent.ACTION_MOVE, 340, 100, 0));
+		}
+		card.dispatchTouchEvent(MotionEvent.obtain(now, now + 5, MotionEvent.ACTION_UP, 340, 100, 0));
+		assertEquals("起床", text(guide, R.id.tv_service_guide_card_title));
+
+		swipeLeft(card);
 		assertEquals("营养", text(guide, R.id.tv_service_guide_card_title));
 		assertEquals("早餐：米粉和蛋黄", text(guide, R.id.tv_service_guide_card_content));
 
@@ -107,6 +124,42 @@ public class ServiceGuideActivityTest {
 		assertEquals(YinDaoActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals("1", item.getStringExtra("id"));
 		assertEquals("起床", item.getStringExtra("cate"));
+
+		// a day with nothing in its guide shows no card
+		server.state().add("guide", new JsonArray());
+		ServiceGuideActivity empty = start(ServiceGuideActivity.class, screen(ServiceGuideActivity.class));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, empty.findViewById(R.id.ll_service_guide_container).getVisibility());
+	}
+
+	@Test
+	public void guideTimesBesideTheCard() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ServiceGuideLeft_Fragment left = new ServiceGuideLeft_Fragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView times = (ListView) host.findViewById(R.id.lv_listview_left);
+		idleUntil(() -> times.getCount() == 2 + 5);
+		assertEquals("1 07:00", text(host, R.id.tv_service_guide_left_selected_time));
+
+		// a short day shows both ends of its list at once; the list stopped there shows its one card
+		JsonArray guide = server.state().getAsJsonArray("guide");
+		while (guide.size() > 1) {
+			guide.remove(1);
+		}
+		left.guideList("1");
+		idleUntil(() -> times.getCount() == 2 + 1);
+		times.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		times.layout(0, 0, 240, 800);
+		assertEquals(3, times.getChildCount());
+		AbsListView.OnScrollListener stopped = ReflectionHelpers.getField(times, "mOnScrollListener");
+		stopped.onScrollStateChanged(times, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("1 07:00", text(host, R.id.tv_service_guide_left_selected_time));
+
+		// and a day with none shows no card
+		guide.remove(0);
+		left.guideList("1");
+		idleUntil(() -> times.getCount() == 0 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class Data implements Serializable{
 	public String ctime;
 	/**
 	 * This is the Detail of this same package, whose getDowork parses its codes and can throw on a
-	 * null or malformed list.
+	 * code that is no number.
 	 */
 	public Detail detail;
 	public String empnum;

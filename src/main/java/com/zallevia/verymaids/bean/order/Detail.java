@@ -126,14 +126,12 @@ public class Detail implements Serializable{
 	}
 	/** Maps the work codes to their display names, space-separated. */
 	public String getDowork() {
-		// The raw codes are never returned; a null dowork throws NullPointerException here, and an
-		// empty string still gives one empty token that fails the parse below.
-		String[] works=dowork.split(",");
+		// The raw codes are never returned; no codes (null or empty) give an empty string.
+		String[] works=dowork==null||dowork.isEmpty()?new String[0]:dowork.split(",");
 		String result = "";
 		for(int i = 0;i<works.length;i++){
-			// Each code must be a plain decimal integer; a blank or non-numeric entry, such as one
-			// from a trailing comma, makes Integer.parseInt throw NumberFormatException.
-			switch(Integer.parseInt(works[i])){
+			// Each code is a plain decimal integer; an empty entry, as between two commas, is no code.
+			switch(works[i].isEmpty()?-1:Integer.parseInt(works[i])){
 			case 0:
 				result +="否";
 				break;

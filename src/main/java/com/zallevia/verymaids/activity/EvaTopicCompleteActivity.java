@@ -106,6 +106,13 @@ public class EvaTopicCompleteActivity extends BaseActivity {
 								throwable);
 						Log.e("MainActivityonFailure", responseString);
 						pd.dismiss();
+						CommonUtils.showToast(EvaTopicCompleteActivity.this, getString(R.string.noresult));
+					};
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					};
 
 					@SuppressWarnings("deprecation")

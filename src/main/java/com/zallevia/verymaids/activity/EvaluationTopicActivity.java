@@ -361,9 +361,8 @@ public class EvaluationTopicActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, response);
 						Log.e("onSuccess", response.toString());
 						// data_list is cleared before parsing. If the state is not "1" or the JSON
-						// is malformed, the list stays empty or partial and notifyDataSetChanged
-						// is never called, so the adapter can see a changed list without being
-						// told.
+						// is malformed, the list stays empty or partial; the adapter is told of it
+						// in every case.
 						data_list.clear();
 						try {
 							if ("1".equals(response.getString("state"))) {
@@ -388,14 +387,14 @@ public class EvaluationTopicActivity extends BaseActivity {
 									map.put("pic", pic);
 									data_list.add(map);
 								}
-								evaTopicAdapter.notifyDataSetChanged();
-								mPullRefreshListView.onRefreshComplete();
 							} else {
 								CommonUtils.showToast(EvaluationTopicActivity.this, response.getString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						evaTopicAdapter.notifyDataSetChanged();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 

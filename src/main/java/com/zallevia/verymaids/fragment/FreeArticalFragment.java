@@ -80,12 +80,14 @@ public class FreeArticalFragment extends Fragment implements
 
 	/**
 	 * The progress dialog is shown before both requests start, and the banner and grid requests
-	 * run in parallel.
+	 * run in parallel; a grid that kept its rows from an earlier view asks for none.
 	 */
 	private void initData() {
 		VmaApp.getInstance().showProgress(getActivity(), "请稍侯...");
 		requestViewPagerData();
-		requestGridViewData();
+		if (mGVAdapter.getCount() == 0) {
+			requestGridViewData();
+		}
 	}
 	//自由学堂——学堂json
 	private void requestGridViewData() {

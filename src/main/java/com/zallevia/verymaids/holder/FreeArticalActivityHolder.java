@@ -69,10 +69,14 @@ public class FreeArticalActivityHolder extends BaseHolder<BaseBean.ContentBean> 
 			
 			if(!TextUtils.isEmpty(contentBean.source)){
 				mFrom.setText("来自: " + contentBean.source);
+			}else{
+				mFrom.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(contentBean.view)){
 				mCount.setText(contentBean.view);
+			}else{
+				mCount.setText("");
 			}
 			
 			// utime is in seconds; append "000" to get milliseconds

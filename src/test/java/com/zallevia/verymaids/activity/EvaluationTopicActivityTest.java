@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,6 +96,15 @@ public class EvaluationTopicActivityTest {
 		clickText(title, "开始测评");
 		assertEquals("21", nextStarted(title).getStringExtra("eid"));
 		assertTrue(title.isFinishing());
+
+		// a category refused by the server empties the list, which lays out again
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		server.route("evaluate/getexam", (params, state) -> Map.of("state", "0", "message", "暂无测评"));
+		clickText(topics, "大运动");
+		assertEquals("暂无测评", toast());
+		list.layout(0, 0, 480, 700);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	/** The page of the pager that shows the question of that number. */
@@ -152,5 +162,15 @@ public class EvaluationTopicActivityTest {
 		EvaTopicResultActivity result = start(EvaTopicResultActivity.class, resultIntent);
 		assertEquals("良好有1个，偏迟缓有1个，迟缓有1个", text(result, R.id.t_e_t_c_tip));
 		assertEquals(3, ((ListView) result.findViewById(R.id.lv_second)).getAdapter().getCount());
+
+		// a submission that fails on the server says so and frees the screen
+		server.route("evaluate/getscore", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		EvaTopicCompleteActivity again = start(EvaTopicCompleteActivity.class, screen(EvaTopicCompleteActivity.class).putExtra("eid", "11"));
+		clickText(again, "提交答案");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noresult), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(again.isFinishing());
 	}
 }

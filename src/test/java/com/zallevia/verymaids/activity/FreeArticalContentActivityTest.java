@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,11 +64,18 @@ public class FreeArticalContentActivityTest {
 
 	@Test
 	public void lessonsListAPageAtATimeReloadAndOpen() {
+		// the second lesson names no source and no count
+		server.state().getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("source", "");
+		server.state().getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("view", "");
 		FreeArticalContentActivity lessons = category("1", "育婴课堂");
 		assertEquals("育婴课堂", text(lessons, R.id.title_start_text));
 		ListView list = (ListView) lessons.findViewById(R.id.lv_freeartical_content);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 3);
 		assertEquals(View.GONE, lessons.findViewById(R.id.gv_freeartical_content).getVisibility());
+		View first = list.getAdapter().getView(1, null, list);
+		View second = list.getAdapter().getView(2, first, list);
+		assertEquals("", ((TextView) second.findViewById(R.id.tv_freeartical_list_from)).getText().toString());
+		assertEquals("", ((TextView) second.findViewById(R.id.tv_freeartical_list_count)).getText().toString());
 
 		// scrolled to its end by a finger's drag, the list asks for the next page; pulled up there, for one past the last
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));

@@ -197,6 +197,8 @@ public class ActivityGetGroupDetail extends BaseActivity implements
 					.findViewById(R.id.ri_avatar);
 
 			tv_index.setVisibility(View.GONE);
+			// a recycled row shows whether its own member is ticked
+			view.findViewById(R.id.iv_duigou).setVisibility(list.contains(Cheeses.NAMES.get(position).get("mobile")) ? View.VISIBLE : View.INVISIBLE);
 			tv_name.setText(Cheeses.NAMES.get(position).get("nickname"));
 			ImageLoader.getInstance().displayImage(
 					Cheeses.NAMES.get(position).get("avatar"), ri_avatar);

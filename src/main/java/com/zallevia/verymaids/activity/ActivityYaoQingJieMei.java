@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ActivityYaoQingJieMei extends BaseActivity implements
 		View.OnClickListener {
-	private ArrayList<HaoHan> persons;
+	private ArrayList<HaoHan> persons = new ArrayList<HaoHan>();
 	private TextView tv_center;
 	private ListView lv;
 	private HaoHanAdapter adapter;
@@ -123,6 +123,7 @@ public class ActivityYaoQingJieMei extends BaseActivity implements
 							fillAndSortData(persons);
 							adapter = new HaoHanAdapter(persons,
 									getBaseContext());
+							adapter.chosen = list;
 							lv.setAdapter(adapter);
 							Log.i("cheese", Cheeses.NAMES.toString());
 						} catch (JSONException e) {

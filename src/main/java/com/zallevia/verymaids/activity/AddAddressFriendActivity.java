@@ -211,6 +211,8 @@ public class AddAddressFriendActivity extends BaseActivity implements OnClickLis
 			tv_name.setText(Cheeses.NAMES.get(position).get("nickname"));
 			tv_introduce.setText(Cheeses.NAMES.get(position).get("introduce"));	
 			tv_index.setVisibility(View.GONE);
+			// a recycled row shows whether its own friend is ticked
+			view.findViewById(R.id.iv_duigou).setVisibility(list.contains(Cheeses.NAMES.get(position).get("mobile")) ? View.VISIBLE : View.INVISIBLE);
 			return view;
 		}
 		

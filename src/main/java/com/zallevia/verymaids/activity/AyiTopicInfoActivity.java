@@ -88,6 +88,7 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 					// Refresh empties the accumulated list and restarts at page 1; onSuccess then
 					// appends the fresh first page, so the rows are not duplicated.
 					list.clear();
+					mAdapter.notifyDataSetChanged();
 					page = 1;
 					getAyiInfo(page);
 					
@@ -485,9 +486,8 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 												});
 											}
 											if(detail.length()>0){
-												// Each detail entry overwrites islike, so the value
-												// left comes from the last entry's id compared with
-												// the current user id.
+												// islike is "1" once an entry's id is the current user
+												// id, wherever she stands in the list; else "0".
 												for(int i = 0;i<detail.length();i++){
 													String id = detail.getJSONObject(i).getString("id");
 													if(VmaApp.getInstance().getRealId().equals(id)){
@@ -498,6 +498,7 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 																notifyDataSetChanged();
 															}
 														});														
+														break;
 													}else{
 														list.get(position - 2).put("islike", "0");
 														runOnUiThread(new Runnable() {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 						String str = data.getString(i);
 						list.add(str);
 					}
+					adapter.notifyDataSetChanged();
 					Log.i("群类型", list.toString());
 
 				} catch (JSONException e) {
@@ -274,7 +276,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(getApplicationContext());
 			tv.setPadding(30, 30, 30, 30);
-			tv.setTextSize(VmaApp.getInstance().applicationContext.getResources().getDimension(R.dimen.x15));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, VmaApp.getInstance().applicationContext.getResources().getDimension(R.dimen.x15));
 			tv.setTextColor(Color.argb(0x58, 0, 0, 0));
 			tv.setText(list.get(position));
 			return tv;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 						String str = data.getString(i);
 						list.add(str);
 					}
+					adapter.notifyDataSetChanged();
 					Log.i("群类型", list.toString());
 
 				} catch (JSONException e) {
@@ -199,6 +201,9 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 					groupid = data.getString("groupid");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// no group was made: there is nothing to give a picture to
+					ToastUtils.showToast(response.optString("message"));
+					return;
 				}
 				UpLoadPic();
 			}
@@ -273,7 +278,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView tv = new TextView(getApplicationContext());
 			tv.setPadding(30, 30, 30, 30);
-			tv.setTextSize(VmaApp.getInstance().applicationContext.getResources().getDimension(R.dimen.x15));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, VmaApp.getInstance().applicationContext.getResources().getDimension(R.dimen.x15));
 			tv.setTextColor(Color.argb(0x58, 0, 0, 0));
 			tv.setText(list.get(position));
 			return tv;

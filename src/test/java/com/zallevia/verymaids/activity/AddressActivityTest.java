@@ -85,6 +85,17 @@ public class AddressActivityTest {
 		assertEquals("13800000002", sister.getStringExtra("data"));
 		click(address, R.id.ll_mygroup);
 		assertEquals(ActivityMyGroup.class.getName(), nextStarted(address).getComponent().getClassName());
+
+		// a sister without a name comes first, under no letter
+		server.state().getAsJsonArray("users").get(server.state().getAsJsonArray("users").size() - 1).getAsJsonObject().addProperty("realname", "");
+		AddressActivity again = start(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class));
+		ListView all = (ListView) again.findViewById(R.id.lv);
+		idleUntil(() -> all.getAdapter().getCount() == 14);
+		all.measure(0, 0);
+		all.layout(0, 0, 480, 800);
+		assertEquals("", name(all, 0));
+		assertEquals("安琪", name(all, 1));
+		assertEquals("A", ((TextView) all.getChildAt(1).findViewById(R.id.tv_index)).getText().toString());
 	}
 
 	@Test

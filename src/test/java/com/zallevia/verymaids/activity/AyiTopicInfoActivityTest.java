@@ -6,6 +6,8 @@ import static com.zallevia.verymaids.Screens.start;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,5 +35,16 @@ public class AyiTopicInfoActivityTest {
 		pullUp(list);
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 3);
 		assertEquals("赵秀梅", ((TextView) list.findViewById(R.id.tv_uname)).getText().toString());
+
+		// pulled down, the page is drawn again while its first page comes back
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.setSelection(0);
+		list.layout(0, 0, 480, 2000);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
+		list.layout(0, 0, 480, 1999);
+		idleUntil(() -> list.getAdapter().getCount() == 2 + 2 + 2);
 	}
 }

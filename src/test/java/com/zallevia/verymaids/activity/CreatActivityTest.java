@@ -35,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -81,7 +83,28 @@ public class CreatActivityTest {
 		}
 	}
 
+	/** The tick that the row of the ticked name shows once the list gives that row to another name, as on scrolling. */
+	static int tickOnRecycledRow(ListView list, String ticked) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals(ticked)) {
+				View row = list.getAdapter().getView(1 - i, list.getChildAt(i), list);
+				return row.findViewById(R.id.iv_duigou).getVisibility();
+			}
+		}
+		throw new AssertionError(ticked);
+	}
+
+	/** The categories, come after the list was shown, as the list lays them out on a dense screen. */
+	private static void categoriesShown(ListView types) {
+		idleUntil(() -> types.getAdapter().getCount() == 2);
+		types.layout(0, 0, 480, 801);
+		assertEquals(2, types.getChildCount());
+		float size = RuntimeEnvironment.getApplication().getResources().getDimension(R.dimen.x15);
+		assertEquals(size, ((TextView) types.getChildAt(0)).getTextSize(), 0.1f);
+	}
+
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void createAGroupWithAPictureAndACategory() throws IOException {
 		// a second group stays after the first is dissolved
 		JsonObject second = group(0).deepCopy();
@@ -95,7 +118,7 @@ public class CreatActivityTest {
 		type(creat, R.id.et_dis, "分享保洁经验");
 		click(creat, R.id.ll_leixing);
 		ListView types = (ListView) creat.findViewById(R.id.lv_leixing);
-		idleUntil(() -> types.getAdapter().getCount() == 2);
+		categoriesShown(types);
 		types.performItemClick(null, 1, 1);
 		assertEquals("家政技巧", text(creat, R.id.tv_leixing));
 		save(creat);
@@ -126,6 +149,13 @@ public class CreatActivityTest {
 		idleUntil(() -> "西湖保洁姐妹".equals(text(groupHome, R.id.tv_groupinfo)));
 		click(groupHome, R.id.rl_mygroup);
 		assertEquals(ActivityGroupXiangQing.class.getName(), nextStarted(groupHome).getComponent().getClassName());
+
+		// a group that the server doesn't make gets no picture and no home
+		server.route("huanxin/createGroup", (params, state) -> Map.of("state", "0", "message", "群名称已存在"));
+		save(creat);
+		assertEquals("群名称已存在", toast());
+		assertEquals(2, server.state().getAsJsonArray("groups").size());
+		assertNull(nextStarted(creat));
 	}
 
 	@Test
@@ -147,6 +177,7 @@ public class CreatActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void ownerEditsAddsAndTakesOutMembersThenDissolves() {
 		JsonObject mine = group(0);
 		mine.addProperty("owner", "13800000001");
@@ -162,6 +193,8 @@ public class CreatActivityTest {
 		save(detail);
 		BianJiActivity edit = start(BianJiActivity.class, nextStarted(detail));
 		assertEquals("杭州育婴姐妹", text(edit, R.id.et_name));
+		click(edit, R.id.ll_leixing);
+		categoriesShown((ListView) edit.findViewById(R.id.lv_leixing));
 		type(edit, R.id.et_name, "杭州育婴互助群");
 		save(edit);
 		idleUntil(() -> "杭州育婴互助群".equals(mine.get("groupname").getAsString()));
@@ -170,6 +203,7 @@ public class CreatActivityTest {
 		ListView friends = (ListView) invite.findViewById(R.id.lv);
 		idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 		tick(friends, "陈丽");
+		assertEquals(View.INVISIBLE, tickOnRecycledRow(friends, "陈丽"));
 		save(invite);
 		assertEquals("邀请成功", toast());
 		assertTrue(mine.getAsJsonArray("members").toString().contains("13800000003"));
@@ -178,6 +212,7 @@ public class CreatActivityTest {
 		ListView users = (ListView) takeOut.findViewById(R.id.lv);
 		idleUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
 		tick(users, "赵秀梅");
+		assertEquals(View.INVISIBLE, tickOnRecycledRow(users, "赵秀梅"));
 		save(takeOut);
 		idleUntil(() -> !mine.getAsJsonArray("members").toString().contains("13800000002"));
 

@@ -4,6 +4,7 @@ import static com.zallevia.verymaids.Screens.click;
 import static com.zallevia.verymaids.Screens.idleUntil;
 import static com.zallevia.verymaids.Screens.nextStarted;
 import static com.zallevia.verymaids.Screens.start;
+import static com.zallevia.verymaids.Screens.text;
 import static com.zallevia.verymaids.Screens.toast;
 import static com.zallevia.verymaids.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -85,11 +88,23 @@ public class TopicActivityTest {
 		laidOut(sisters);
 		assertEquals("13800000002", ((TextView) sisters.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		sisters.performItemClick(sisters.getChildAt(1), 1, 1);
+		assertEquals(View.INVISIBLE, CreatActivityTest.tickOnRecycledRow(sisters, "13800000003"));
 		click(invite, R.id.title_start_save);
 		assertEquals("邀请成功", toast());
 		JsonObject invited = server.state().getAsJsonArray("invites").get(0).getAsJsonObject();
 		assertEquals("13800000003", invited.get("mobile").getAsString());
 		assertEquals("1", invited.get("aid").getAsString());
+
+		// without her friends, the index bar finds no one
+		server.route("huanxin/showFriends", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		ActivityYaoQingJieMei none = start(ActivityYaoQingJieMei.class, screen(ActivityYaoQingJieMei.class).putExtra("groupid", "1"));
+		View bar = none.findViewById(R.id.bar);
+		bar.layout(0, 0, 24, 260);
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 255, 0));
+		assertEquals("Z", text(none, R.id.tv_center));
 	}
 
 	@Test

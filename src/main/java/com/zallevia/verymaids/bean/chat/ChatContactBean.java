@@ -10,7 +10,8 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
         this.introduce = introduce;
         this.mobile = mobile;
         this.nickname = nickname;
-        this.s = PinyinUtil.getPinyin(nickname.charAt(0) + "").charAt(0) + "";
+        String pinyin = PinyinUtil.getPinyin(nickname);
+        this.s = pinyin.isEmpty() ? "" : pinyin.charAt(0) + "";
     }
 
     public String avatar;
@@ -26,8 +27,8 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
     @Override
     public int compareTo(ChatContactBean another) {
         // Compares only the pinyin of the first character of each nickname, so names sharing that
-        // syllable compare equal. An empty or null nickname here throws before any comparison.
-        String substring = nickname.substring(0, 1);
+        // syllable compare equal. An empty or null nickname compares as no pinyin, on either side.
+        String substring = nickname != null && nickname.length() > 0 ? nickname.substring(0, 1) : nickname;
         String pinyin = PinyinUtil.getPinyin(substring);
         // 双方都只比较昵称首字的拼音
         String anotherInitial = another.nickname != null && another.nickname.length() > 0

@@ -62,11 +62,11 @@ public class ChatContactAdapter extends BaseAdapter {
         ChatContactBean bean = list.get(position);
         //--------------------------------------索引-----------------------------
         //当前Item
-        String currentStr = bean.nickname.charAt(0) + "";
+        String currentStr = bean.nickname.substring(0, Math.min(1, bean.nickname.length()));
         String cpinyin = PinyinUtil.getPinyin(currentStr);
         // Keeps only the first letter of the pinyin, so all names whose pinyin starts with the
         // same letter share one header.
-        cpinyin = cpinyin.charAt(0) + "";
+        cpinyin = cpinyin.substring(0, Math.min(1, cpinyin.length()));
         bean.s = cpinyin;
         String indexStr = null;
         //1.如果当前position==0  indexStr = cpinyin
@@ -75,9 +75,9 @@ public class ChatContactAdapter extends BaseAdapter {
         } else {
             // 2.如果当前position上一个条目!=cpinyin,  indexStr = cpinyin
             ChatContactBean lBean = list.get((position - 1));
-            String lastStr = lBean.nickname.charAt(0) + "";
+            String lastStr = lBean.nickname.substring(0, Math.min(1, lBean.nickname.length()));
             String lpinyin = PinyinUtil.getPinyin(lastStr);
-            if (!TextUtils.equals((lpinyin.charAt(0) + ""), cpinyin)) {
+            if (!TextUtils.equals(lpinyin.substring(0, Math.min(1, lpinyin.length())), cpinyin)) {
                 indexStr = cpinyin;
             }
         }

@@ -11,10 +11,13 @@ import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.domain.HaoHan;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The sisters to invite, sorted by pinyin, with the letter heading the first of each; the caller ticks them. */
 public class HaoHanAdapter extends BaseAdapter {
 
+	/** The names that the caller has ticked. */
+	public List<String> chosen = new ArrayList<String>();
 	private final ArrayList<HaoHan> persons;
 	private final Context context;
 
@@ -48,6 +51,7 @@ public class HaoHanAdapter extends BaseAdapter {
 		index.setVisibility(position > 0 && TextUtils.equals(letter, persons.get(position - 1).getPinyin().substring(0, 1))
 				? View.GONE : View.VISIBLE);
 		((TextView) view.findViewById(R.id.tv_name)).setText(person.getName());
+		view.findViewById(R.id.iv_duigou).setVisibility(chosen.contains(person.getName()) ? View.VISIBLE : View.INVISIBLE);
 		view.findViewById(R.id.ri_avatar).setBackgroundResource(R.drawable.xinjiemei);
 		return view;
 	}

@@ -227,6 +227,7 @@ public class AyiMessageActivity extends BaseActivity {
 				holder.tvContent.setTextColor(Color.BLACK);
 				holder.btnType.setTextColor(Color.BLACK);
 				holder.btnType.setText("未读");
+				holder.btnType.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvTitle.setTextColor(Color.argb(100, 155, 155, 155));
 				holder.tvTime.setTextColor(Color.argb(100, 155, 155, 155));

@@ -298,7 +298,6 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				editText.setText("");
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-				getdetail();
 			}
 
 			break;
@@ -338,6 +337,8 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 						super.onSuccess(statusCode, headers, response);
 						btcid = "";
 						Log.i("sdfdsf", "成功" + response);
+						// the post is read again once the comment is on it
+						getdetail();
 						PingLunActivity.this.runOnUiThread(new Runnable() {
 
 							@Override

@@ -126,6 +126,19 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						ll_process.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -183,6 +196,20 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 							mPullrefreshAdapter.notifyDataSetChanged();
 							ll_process.setVisibility(View.GONE);
 							lv_pullrefresh.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						ll_process.setVisibility(View.GONE);
+						lv_pullrefresh.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 

@@ -81,6 +81,11 @@ public class YouHuoXiaoGeActivity extends BaseActivity {
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					Log.e("onFailure", responseString);
+					pull_listview.onRefreshComplete();
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 				@Override
 				public void onStart() {

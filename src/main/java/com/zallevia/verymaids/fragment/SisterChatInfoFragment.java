@@ -186,7 +186,7 @@ public class SisterChatInfoFragment extends Fragment implements View.OnClickList
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return getAllView();
+			return convertView != null ? convertView : getAllView();// 复用已绑定数据的视图
 		}
 	}
 	public View getAllView(){

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchGroupTest {
@@ -51,5 +52,12 @@ public class ActivitySearchGroupTest {
 		group.findViewById(R.id.ll_addgroup).performClick();
 		assertEquals("申请发送成功...", toast());
 		assertTrue(EMClient.getInstance().groupManager().joinRequests.get("1500000000001").contains("求加入"));
+
+		// categories that fail to load take the wait away
+		TestServer.start().route("huanxin/getgroupcate", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		start(ActivitySearchGroup.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySearchGroup.class));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

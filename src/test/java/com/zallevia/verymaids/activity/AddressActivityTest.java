@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.TestServer;
@@ -107,6 +110,12 @@ public class AddressActivityTest {
 		assertEquals("育婴,做饭", text(page, R.id.tv_sister_info_type));
 		assertEquals("1个共同好姐妹", text(page, R.id.tv_sister_info_friend_count));
 		assertEquals("四川", ((CustomMyItem2) page.findViewById(R.id.cmi_sister_info_hometown)).tv_right.getText().toString());
+		// laid out again, the page keeps what it shows
+		ListView info = ((PullToRefreshListView) page.findViewById(R.id.plv_my)).getRefreshableView();
+		((BaseAdapter) ((HeaderViewListAdapter) info.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		info.measure(0, 0);
+		info.layout(0, 0, 480, 2000);
+		assertEquals("赵秀梅", text(page, R.id.tv_sister_info_name));
 
 		click(page, R.id.btn_sister_info_send_message);
 		page.getSupportFragmentManager().executePendingTransactions();

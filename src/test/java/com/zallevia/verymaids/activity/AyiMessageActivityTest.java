@@ -41,6 +41,11 @@ public class AyiMessageActivityTest {
 		assertEquals("新订单", DBHelper.getInstance().list().get(0).getTitle());
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, DBHelper.getInstance().list().get(0).getIs_read());
+		// the read message's row, given to an unread one on scrolling, shows 未读
+		controller.pause().resume();
+		View read = list.getAdapter().getView(0, null, list);
+		View unread = list.getAdapter().getView(1, read, list);
+		assertEquals(View.VISIBLE, unread.findViewById(R.id.btn_message_type).getVisibility());
 		Intent opened = nextStarted(inbox);
 		assertEquals("新订单", opened.getStringExtra("title"));
 

@@ -7,6 +7,7 @@ import static com.zallevia.verymaids.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -51,5 +54,13 @@ public class PingLunActivityTest {
 		JsonObject shown = server.state().getAsJsonArray("posts").get(1).getAsJsonObject();
 		idleUntil(() -> shown.getAsJsonArray("comments").size() == 2);
 		assertEquals("谢谢分享", shown.getAsJsonArray("comments").get(1).getAsJsonObject().get("content").getAsString());
+		// and the post shows it
+		idleUntil(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 2000);
+			ArrayList<View> found = new ArrayList<View>();
+			list.findViewsWithText(found, "谢谢分享", View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		});
 	}
 }

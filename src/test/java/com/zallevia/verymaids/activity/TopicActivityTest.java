@@ -78,6 +78,13 @@ public class TopicActivityTest {
 		assertEquals(R.drawable.dianzan, shadowOf(liked.getDrawable()).getCreatedFromResId());
 		click(topic, R.id.tv_fenxiang);
 		assertEquals("分享不可用: 晒晒你带宝宝的小妙招", toast());
+
+		// an event that fails to load takes its wait away
+		server.route("topic/topichdetail", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		TopicActivity failed = start(TopicActivity.class, screen(TopicActivity.class));
+		idleUntil(() -> failed.findViewById(R.id.ll_process).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.zallevia.verymaids.Screens.idleUntil;
 import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -52,5 +53,14 @@ public class YouHuoXiaoGeActivityTest {
 
 		listener.onPullDownToRefresh(pull);
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+
+		// a pull that fails ends its refresh
+		server.route("User/getmessage", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		pull.setRefreshing(false);
+		assertTrue(pull.isRefreshing());
+		listener.onPullDownToRefresh(pull);
+		idleUntil(() -> !pull.isRefreshing());
 	}
 }

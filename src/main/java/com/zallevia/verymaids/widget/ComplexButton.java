@@ -20,15 +20,16 @@ public class ComplexButton extends RelativeLayout {
 	private ImageView imgRight;
 	
 	public ComplexButton(Context context) {
-		super(context);
-	}
-	
-	public ComplexButton(Context context, AttributeSet attrs, int defStyle) {
-	    super(context, attrs, defStyle);
+		this(context, null);
 	}
 	
 	public ComplexButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+	
+	// every constructor inflates the button's views
+	public ComplexButton(Context context, AttributeSet attrs, int defStyle) {
+	    super(context, attrs, defStyle);
 		View view = LayoutInflater.from(context).inflate(R.layout.complex_button, this, true);
 		
 		imgLeft = (ImageView) view.findViewById(R.id.imgLeft);
@@ -77,7 +78,7 @@ public class ComplexButton extends RelativeLayout {
         else
         	imgLeft.setVisibility(View.INVISIBLE);
         
-        boolean irvisible = ta.getBoolean(5, false);
+        boolean irvisible = ta.getBoolean(7, false);
         if (irvisible)
         	imgRight.setVisibility(View.VISIBLE);
         else

@@ -62,7 +62,11 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        // inflated from a layout, it rolls and closes its screen as the other constructor's does
+        runnableTask = new RunnableTask();
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
     }
 
 
@@ -97,9 +101,10 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
 
             @Override
             public void onPageSelected(int position) { // 当页面改变时
-                // Assumes initTitle was given a non-empty list and a TextView, and that mTitleList
-                // has at least as many entries as there are pages.
-                mTitle.setText(mTitleList.get(position));
+                // A page without a title, or a pager without titles, leaves the title as it is.
+                if (mTitle != null && position < mTitleList.size()) {
+                    mTitle.setText(mTitleList.get(position));
+                }
                 // Only the dot whose index equals the selected page is drawn focused; the dot list
                 // is expected to match the page count.
                 for (int i = 0; i < mDotList.size(); i++) {
@@ -144,6 +149,13 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
 
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // the carousel ends with its screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private class RunnableTask implements Runnable {
         @Override
         public void run() {
@@ -170,8 +182,8 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(getContext(), R.layout.customviewpager_item, null);
-            // mImage is overwritten by every page instantiated, including off-screen neighbours,
-            // so it need not be the image that is visible when saving.
+            // mImage is overwritten by every page instantiated, including off-screen neighbours;
+            // a long press points it at the pressed image, which is the one saved.
             mImage = (PhotoView) view.findViewById(R.id.iv_customviewpageritem_image);
             String iamgeUrl = mImageUrlList.get(position);
             ImageLoader.getInstance().displayImage(iamgeUrl, mImage, ImageLoaderUtil.getInstance().hp);
@@ -179,6 +191,7 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
             PhotoViewAttacher mAttacher = new PhotoViewAttacher(mImage);
             mAttacher.setOnPhotoTapListener(CustomViewPager.this);
             mAttacher.setOnLongClickListener(this);
+            container.addView(view);
             return view;
         }
 
@@ -189,14 +202,15 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
 
         @Override
         public boolean onLongClick(View v) {
+            mImage = (PhotoView) v;
             showSaveDialog();
             return true;
         }
     }
 
     protected void showSaveDialog() {
-        mDialog = new Dialog(VmaApp.applicationContext, R.style.transparentDialog);
-        View view = View.inflate(VmaApp.applicationContext, R.layout.dialog_photo_view_sava, null);
+        mDialog = new Dialog(getContext(), R.style.transparentDialog);
+        View view = View.inflate(getContext(), R.layout.dialog_photo_view_sava, null);
         mDialog.setContentView(view);
         mDialog.show();
         view.findViewById(R.id.tv_dialog_photo_view_save).setOnClickListener(this);
@@ -211,20 +225,19 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
                 if (!appDir.exists()) {
                     appDir.mkdirs();
                 }
-                // The cast assumes the loader set a BitmapDrawable; before the image loads the
-                // drawable may be null or of another type.
-                BitmapDrawable bmpDrawable = (BitmapDrawable) mImage.getDrawable();
-                Bitmap bmp = bmpDrawable.getBitmap();
+                // Before the image loads the drawable may be null or of another type: no bitmap.
+                Bitmap bmp = mImage.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) mImage.getDrawable()).getBitmap() : null;
+                String saved = null;
                 if (bmp != null) {
                     try {
                         ContentResolver cr = activity.getContentResolver();
-                        MediaStore.Images.Media.insertImage(cr, bmp, String.valueOf(System.currentTimeMillis()), "");
+                        saved = MediaStore.Images.Media.insertImage(cr, bmp, String.valueOf(System.currentTimeMillis()), "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                // The toast is shown even when bmp is null or insertImage threw.
-                ToastUtils.showToast("保存成功");
+                // The toast says whether the gallery took the picture.
+                ToastUtils.showToast(saved != null ? "保存成功" : "保存失败");
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + appDir.getAbsolutePath())));
                 break;
             default:

@@ -19,16 +19,16 @@ public class PopMessage extends PopupWindow {
 
     public PopMessage(Activity activity, View root) {        //参数表 上下文   父级view
         view = View.inflate(activity, R.layout.pop_message, null);
-        // The window that is actually shown is this inner pop, not this PopupWindow; the focus,
-        // outside-touch and background settings below apply to the outer object, which is never
-        // shown.
-        PopupWindow pop = new PopupWindow(view, (int) VmaApp.applicationContext.getResources().getDimension(R.dimen.x720), (int) VmaApp.applicationContext.getResources().getDimension(R.dimen.y100));
+        // This PopupWindow is the one shown, so dismiss and the settings below reach it.
+        setContentView(view);
+        setWidth((int) VmaApp.applicationContext.getResources().getDimension(R.dimen.x720));
+        setHeight((int) VmaApp.applicationContext.getResources().getDimension(R.dimen.y100));
         initView();
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x40000000));
         // Placed just below the status bar plus the top bar, at the top of root.
-        pop.showAtLocation(root, Gravity.TOP, 0, (int) VmaApp.applicationContext.getResources().getDimension(R.dimen.height_top_bar) + CommonUtils.getStatusBarHeight());
+        showAtLocation(root, Gravity.TOP, 0, (int) VmaApp.applicationContext.getResources().getDimension(R.dimen.height_top_bar) + CommonUtils.getStatusBarHeight());
     }
 
     public void setMessage(String message) {

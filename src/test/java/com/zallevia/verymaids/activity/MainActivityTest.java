@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -229,6 +231,13 @@ public class MainActivityTest {
 		assertEquals(ImageScaleActivity.class.getName(), pictures.getComponent().getClassName());
 		ImageScaleActivity scale = start(ImageScaleActivity.class, pictures);
 		assertEquals(1, ((ViewPager) scale.findViewById(R.id.viewpager)).getAdapter().getCount());
+		// a long press offers to save the picture; this host has no gallery to take it
+		View picture = ((ViewPager) scale.findViewById(R.id.viewpager)).getChildAt(0);
+		long pressed = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(pressed, pressed, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_photo_view_save).performClick();
+		assertEquals("保存失败", toast());
 
 		post.findViewById(R.id.tv_ayinfo).performClick();
 		Intent sister = nextStarted(main);

@@ -36,7 +36,8 @@ public class ImageScaleAdapter extends BaseVPAdapter<String> implements
 
 	private Activity activity;
 	/**
-	 * Always points to the most recently created page, not necessarily the page on screen.
+	 * The most recently created page, until a page is long-pressed: then that page, which a save
+	 * stores.
 	 */
 	private PhotoView mImageView;
 	private LinearLayout ll;
@@ -69,8 +70,9 @@ public class ImageScaleAdapter extends BaseVPAdapter<String> implements
 			public boolean onLongClick(View v) {
 				showSaveDialog();
 				// The tag holds the path set in instantiateItem, so the long-pressed image is the
-				// one recorded.
+				// one recorded, and the one saved.
 				url_str = (String) v.getTag();
+				mImageView = (PhotoView) v;
 				return true;
 			}
 		});
@@ -100,23 +102,21 @@ public class ImageScaleAdapter extends BaseVPAdapter<String> implements
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			// Saves whatever mImageView currently shows, which is the last page instantiated, so
-			// it can differ from the long-pressed one. The cast assumes the loader set a
-			// BitmapDrawable.
-			BitmapDrawable bmpDrawable = (BitmapDrawable) mImageView.getDrawable();
-			Bitmap bmp = bmpDrawable.getBitmap();
+			// Saves what the long-pressed page shows; an image not loaded yet has no bitmap.
+			Bitmap bmp = mImageView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) mImageView.getDrawable()).getBitmap() : null;
+			String saved = null;
 			if(bmp!=null){
 				try {
 	                ContentResolver cr = activity.getContentResolver();
 	                // The title is the current time in milliseconds, so each save gets a distinct
 	                // name.
-	                MediaStore.Images.Media.insertImage(cr, bmp, String.valueOf(System.currentTimeMillis()), "");
+	                saved = MediaStore.Images.Media.insertImage(cr, bmp, String.valueOf(System.currentTimeMillis()), "");
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }  
 			}
-			// The toast shows even if the insert threw.
-			ToastUtils.showToast("保存成功");
+			// The toast says whether the gallery took the picture.
+			ToastUtils.showToast(saved != null ? "保存成功" : "保存失败");
 			
 			activity.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"

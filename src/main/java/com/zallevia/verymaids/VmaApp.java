@@ -146,6 +146,7 @@ public class VmaApp extends Application {
                      myNotificationView.setImageViewResource(R.id.notification_small_icon,
                              getSmallIconId(context, msg));
                      builder.setContent(myNotificationView);
+                     builder.setSmallIcon(getSmallIconId(context, msg));
                      builder.setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.ticker).setAutoCancel(true);
                      Notification mNotification=builder.build();
                      mNotification.contentView=myNotificationView;
@@ -195,15 +196,18 @@ public class VmaApp extends Application {
 		return sp.getString("mobile", null);
 	}
 	
+	/** The sign-in password is kept in memory only; the preferences hold none. */
+	private String password;
+
 	public boolean setPassword(String password){
+		this.password = password;
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
 		return sp.edit()
-		.putString("password", password)
+		.remove("password")
 		.commit();
 	}
 	public String getPassword(){
-		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(applicationContext);
-		return sp.getString("password", null);
+		return password;
 	}
 
 	public void setRealId(String  realid){

@@ -37,5 +37,6 @@ public class VmaAppTest {
 		msg.text = "有一个新订单";
 		Notification notification = PushAgent.getInstance(app).getMessageHandler().getNotification(app, msg);
 		assertEquals(R.layout.notification_view, notification.contentView.getLayoutId());
+		assertEquals(app.getApplicationInfo().icon, notification.getSmallIcon().getResId());
 	}
 }

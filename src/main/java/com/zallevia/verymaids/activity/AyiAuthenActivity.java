@@ -90,13 +90,14 @@ public class AyiAuthenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ayi_authen);
 		initView();
+		// read once: coming back from the camera keeps what she typed
+		initData();
 	}
 
 	@Override
 	public void onResume() {
 		Log.e("AyiAuthenActivity", "onresume");
 		super.onResume();
-		initData();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class UserInfoBean extends BaseBean {
 		// 以空格连接除"6"以外的各项
 		public  String getEmpcan(){
 			String emp = "";
-			if (empcan.size() > 0) {
+			if (empcan != null && empcan.size() > 0) {
 				for (int i = 0; i < empcan.size(); i++) {
 					String str = empcan.get(i);
 					if (!TextUtils.equals("6", str)) {

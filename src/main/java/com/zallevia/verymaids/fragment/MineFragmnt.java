@@ -145,6 +145,10 @@ public class MineFragmnt extends Fragment implements View.OnClickListener{
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.i("response", response.toString());
+						// a tab left before the answer starts nothing
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							String state = response.getString("state");
 							if ("1".equals(state)) {

@@ -129,7 +129,7 @@ public class MyFragment extends Fragment implements OnClickListener {
     /**
      * Refreshes the profile from the server and draws the avatar. The request is asynchronous, so
      * the avatar branch below runs before the response sets avatar, and it uses the value from the
-     * previous call, or "" on the first call.
+     * previous call, or "" on the first call; the response draws the avatar it brings.
      */
     public void initData() {
         final AsyncHttpClient sendclient = new AsyncHttpClient();
@@ -156,6 +156,10 @@ public class MyFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        // a tab left before the answer shows nothing
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Count comes from the local message table, not from the server.
                         // DBHelper.getInstance() is null if no helper has been built yet.
                         tv_itemcount.setText(DBHelper.getInstance().list().size() + "条");
@@ -175,6 +179,9 @@ public class MyFragment extends Fragment implements OnClickListener {
                                 // this block.
                                 data.getString("empcan");
                                 avatar = data.getString("avatar");
+                                if (!new File(Constant.FILE_PATH + VmaApp.getInstance().getUserName() + ".png").exists()) {
+                                    ImageLoader.getInstance().displayImage(avatar, iv_my_avatar);
+                                }
                                 VmaApp.getInstance().setRealName(realname);
                                 VmaApp.getInstance().setRealId(realid);
                                 VmaApp.getInstance().setMoney(money);

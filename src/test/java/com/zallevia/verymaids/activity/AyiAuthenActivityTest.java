@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.impl.CommunityFactory;
@@ -77,6 +79,12 @@ public class AyiAuthenActivityTest {
 		type(authen, R.id.et_a_realname, "李秀英");
 		((Spinner) authen.findViewById(R.id.sp_a_age)).setSelection(2);
 		((Spinner) authen.findViewById(R.id.sp_a_origin)).setSelection(1);
+		// another screen over it, as the camera is, keeps what she typed
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(authen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(authen);
+		long answered = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > answered);
+		assertEquals("李秀英", text(authen, R.id.et_a_realname));
 		click(authen, R.id.et_a_time);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2026, 11, 20);

@@ -7,6 +7,7 @@ import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +312,13 @@ public class MainActivityTest {
 		Intent bound = nextStarted(main);
 		assertEquals(ActivityJieChu.class.getName(), bound.getComponent().getClassName());
 		assertEquals("13900000002", bound.getStringExtra("mobile"));
+		// a worker who names no skills sees none
+		user.remove("empcan");
+		user.addProperty("username", "王秀兰阿姨");
+		tab(R.id.rb_main_orders);
+		tab(R.id.rb_main_mine);
+		idleUntil(() -> shown(R.id.tv_my_fragment_name, "王秀兰阿姨") != null);
+		assertEquals("", ((TextView) shown(R.id.tv_my_fragment_text, null)).getText().toString());
 
 		// a worker whose authentication is under review sees that, and is not sent to authenticate again
 		user.addProperty("authen", "1");
@@ -328,6 +336,15 @@ public class MainActivityTest {
 		idleUntil(() -> "-1".equals(VmaApp.getInstance().getAuthen()));
 		shown(R.id.tv_my_fragment_authen, null).performClick();
 		assertEquals(AyiAuthenActivity.class.getName(), started());
+
+		// the key match asked for, then the tab closed before the answer: nothing opens
+		Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+		shown(R.id.cmi_my_pipei, null).performClick();
+		main.getSupportFragmentManager().beginTransaction().remove(mine).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		long answered = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > answered);
+		assertNull(shadowOf(main).peekNextStartedActivity());
 	}
 
 	@Test

@@ -6,16 +6,19 @@ import static com.zallevia.verymaids.Screens.nextStarted;
 import static com.zallevia.verymaids.Screens.start;
 import static com.zallevia.verymaids.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.widget.CustomEditText;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.widget.CustomEditText;
@@ -139,6 +142,10 @@ public class SignInActivityTest {
 		assertEquals("13800000001", VmaApp.getInstance().getMobile());
 		idleUntil(() -> VmaApp.getInstance().getISAuthen());
 		assertTrue("the start screens close", launcher.isFinishing() && right.isFinishing());
+		// the password fills the next sign-in of this run, and is written nowhere
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("password"));
+		SignInActivity again = start(SignInActivity.class, screen(SignInActivity.class));
+		assertEquals("123456", ((CustomEditText) again.findViewById(R.id.cet_sign_in_pwd)).editText.getText().toString());
 	}
 
 	@Test

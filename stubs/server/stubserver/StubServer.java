@@ -1,5 +1,6 @@
-// Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1:80 that
-// answers the app's requests under every host name in stubs/hosts. It keeps its state in memory,
+// Stand-in for the app's server, which can't be had here: a small HTTPS server on 127.0.0.1:443 that
+// answers the app's requests under every host name in stubs/hosts, with the key that the build makes
+// for those names (target/stub-server.p12, which the tests trust). It keeps its state in memory,
 // seeded from stubs/server/seed.json, and answers from that state and the request. Built for the
 // tests and the README's start command, not into the app.
 package stubserver;
@@ -10,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,9 +25,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -34,6 +42,8 @@ public class StubServer {
 	}
 
 	private static final Gson GSON = new Gson();
+	private static final String KEYSTORE = "target/stub-server.p12";
+	private static final char[] PASSWORD = "stubserver".toCharArray();
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private final String seedFile;
 	private JsonObject state;
@@ -117,7 +127,19 @@ public class StubServer {
 	}
 
 	public void start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		try (InputStream key = Files.newInputStream(Paths.get(KEYSTORE))) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(key, PASSWORD);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keys.getKeyManagers(), null, null);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException e) {
+			throw new IOException("can't use the key in " + KEYSTORE, e);
+		}
+		server = https;
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -190,10 +212,10 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	/** The start command: serves on port 80 (or the first argument) until stopped. */
+	/** The start command: serves on port 443 (or the first argument) until stopped. */
 	public static void main(String[] args) throws IOException {
 		StubServer server = new StubServer("stubs/server/seed.json");
-		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("server stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
+		System.out.println("server stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : "443"));
 	}
 }

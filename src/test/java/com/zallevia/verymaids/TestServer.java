@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import stubserver.StubServer;
 
-/** Starts the server stand-in once for all tests, on port 80 where the app's URLs point, and resets its state. */
+/** Starts the server stand-in once for all tests, on port 443 where the app's URLs point, and resets its state. */
 public class TestServer {
 
 	private static StubServer server;
@@ -16,9 +16,9 @@ public class TestServer {
 		if (server == null) {
 			server = new StubServer("stubs/server/seed.json");
 			try {
-				server.start(80);
+				server.start(443);
 			} catch (IOException e) {
-				throw new IllegalStateException("the server stand-in can't listen on 127.0.0.1:80", e);
+				throw new IllegalStateException("the server stand-in can't listen on 127.0.0.1:443", e);
 			}
 		}
 		server.reset();

@@ -81,7 +81,7 @@ public class ActivityAddFriend extends BaseActivity implements View.OnClickListe
 		params.put("words", et_addfriend.getText().toString().trim());
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("friend_name", getIntent().getExtras().getString("mobile"));
-		client.post("http://oa.housekeeping.example/index.php/api3/huanxin/addFriend",
+		client.post("https://oa.housekeeping.example/index.php/api3/huanxin/addFriend",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -39,14 +39,14 @@ public class ActivityFatie extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		final AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/index.php/api3/topic/topichuodong", new JsonHttpResponseHandler() {
+		client.get("https://app.example/index.php/api3/topic/topichuodong", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				RequestParams params = new RequestParams();
 				params.put("uid", VmaApp.getInstance().getRealId());
 				params.put("aid", response.optJSONObject("data") == null ? null : response.optJSONObject("data").optString("id"));
 				params.put("content", content);
-				client.post("http://service.example/index.php/api3/topic/addhcomment", params, new JsonHttpResponseHandler() {
+				client.post("https://service.example/index.php/api3/topic/addhcomment", params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {

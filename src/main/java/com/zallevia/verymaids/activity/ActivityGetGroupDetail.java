@@ -70,7 +70,7 @@ public class ActivityGetGroupDetail extends BaseActivity implements
 		params.put("group_ids", getIntent().getExtras().getString("groupid"));
 		params.put("appname", "youhuo");
 		client.get(
-				"http://oa.housekeeping.example/index.php/api3/huanxin/getGroupDetail",
+				"https://oa.housekeeping.example/index.php/api3/huanxin/getGroupDetail",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -151,7 +151,7 @@ public class ActivityGetGroupDetail extends BaseActivity implements
 		params.put("type", 4);
 		params.put("username", friends);
 		client.get(
-				"http://oa.housekeeping.example/index.php/api3/huanxin/getGroupUsers",
+				"https://oa.housekeeping.example/index.php/api3/huanxin/getGroupUsers",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -56,7 +56,7 @@ public class ActivityGroupDetail extends BaseActivity{
 		params.put("appname", "youhuo");
 		params.put("group_ids", getIntent().getStringExtra("groupid"));
 		client.get(
-				"http://oa.housekeeping.example/index.php/api3/huanxin/getGroupDetail",
+				"https://oa.housekeeping.example/index.php/api3/huanxin/getGroupDetail",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -124,7 +124,7 @@ public class ActivityGroupXiangQing extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("appname", "youhuo");
 		params.put("group_ids", getIntent().getExtras().getString("groupid"));
-		client.get("http://api.server.example/index.php/api3/huanxin/getGroupDetail", params, new JsonHttpResponseHandler(){
+		client.get("https://api.server.example/index.php/api3/huanxin/getGroupDetail", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -247,7 +247,7 @@ public class ActivityGroupXiangQing extends BaseActivity implements View.OnClick
 		params.put("group_id", groupid);
 		params.put("type", 3);
 		params.put("username", VmaApp.getInstance().getMobile());
-		client.post("http://api.server.example/index.php/api3/huanxin/getGroupUsers", params, new JsonHttpResponseHandler(){
+		client.post("https://api.server.example/index.php/api3/huanxin/getGroupUsers", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -262,7 +262,7 @@ public class ActivityGroupXiangQing extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("owner", owner);
 		params.put("groupid", groupid);
-		client.post("http://api.server.example/index.php/api3/huanxin/deletegroup", params, new JsonHttpResponseHandler(){
+		client.post("https://api.server.example/index.php/api3/huanxin/deletegroup", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -46,7 +46,7 @@ public class ActivityJieChu extends Activity{
 				RequestParams params = new RequestParams();
 				params.put("userId", VmaApp.getInstance().getRealId());
 				params.put("telephone", tv_phone.getText());
-				client.post("http://api.server.example/index.php/api3/User/delKeyMatch", params, new JsonHttpResponseHandler(){
+				client.post("https://api.server.example/index.php/api3/User/delKeyMatch", params, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {

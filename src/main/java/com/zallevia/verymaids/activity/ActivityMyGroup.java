@@ -57,7 +57,7 @@ public class ActivityMyGroup extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("appname", "youhuo");
 		params.put("username", VmaApp.getInstance().getMobile());
-		client.get("http://api.server.example/index.php/api3/huanxin/getGrouplist", params, new JsonHttpResponseHandler(){
+		client.get("https://api.server.example/index.php/api3/huanxin/getGrouplist", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

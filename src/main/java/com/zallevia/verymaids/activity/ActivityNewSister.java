@@ -43,7 +43,7 @@ public class ActivityNewSister extends BaseActivity implements AdapterView.OnIte
 		RequestParams params = new RequestParams();
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("appname", "youhuo");
-		new AsyncHttpClient().get("http://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
+		new AsyncHttpClient().get("https://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {

@@ -44,7 +44,7 @@ public class ActivitySearchFriends extends BaseActivity implements View.OnClickL
 		params.put("appname", "youhuo");
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("fusername", phone);
-		ApiHttpClient.post("http://api.vendor.example/index.php/api3/huanxin/getFriendinfo", params, new AsyncHttpResponseHandlerDefault2() {
+		ApiHttpClient.post("https://api.vendor.example/index.php/api3/huanxin/getFriendinfo", params, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);

@@ -83,7 +83,7 @@ public class ActivitySearchGroup extends BaseActivity implements
 	// gridview的网络连接
 	private void getGroupType() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.example/index.php/api3/huanxin/getgroupcate",
+		client.post("https://api.example/index.php/api3/huanxin/getgroupcate",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -208,7 +208,7 @@ public class ActivitySearchGroup extends BaseActivity implements
 		params.put("appname", appname);
 		params.put("keywords", keywords);
 		params.put("iscate", iscate);
-		client.get("http://api.example/index.php/api3/huanxin/groupSearch", params,
+		client.get("https://api.example/index.php/api3/huanxin/groupSearch", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

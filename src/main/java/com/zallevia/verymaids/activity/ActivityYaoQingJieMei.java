@@ -96,7 +96,7 @@ public class ActivityYaoQingJieMei extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("appname", "youhuo");
-		client.get("http://api.example/index.php/api3/huanxin/showFriends", params,
+		client.get("https://api.example/index.php/api3/huanxin/showFriends", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -195,7 +195,7 @@ public class ActivityYaoQingJieMei extends BaseActivity implements
 		params.put("usernames", addfriend);
 		params.put("groupid", getIntent().getExtras().getString("groupid"));
 		params.put("appname", "youhuo");
-		client.get("http://api.example/index.php/api3/huanxin/addGroupMembers", params,
+		client.get("https://api.example/index.php/api3/huanxin/addGroupMembers", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -218,7 +218,7 @@ public class ActivityYaoQingJieMei extends BaseActivity implements
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("aid", getIntent().getExtras().getString("groupid"));
 		params.put("mobile", friends);
-		client.get("http://api.example/index.php/api3/topic/invite", params,
+		client.get("https://api.example/index.php/api3/topic/invite", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -72,7 +72,7 @@ public class AddAddressFriendActivity extends BaseActivity implements OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("appname", "youhuo");
-		client.get("http://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
+		client.get("https://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -139,7 +139,7 @@ public class AddAddressFriendActivity extends BaseActivity implements OnClickLis
 		params.put("usernames", addfriend);
 		params.put("groupid", getIntent().getExtras().getString("groupid"));
 		params.put("appname","youhuo");
-		client.get("http://service.example/index.php/api3/huanxin/addGroupMembers", params, new JsonHttpResponseHandler(){
+		client.get("https://service.example/index.php/api3/huanxin/addGroupMembers", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -164,7 +164,7 @@ public class AddAddressFriendActivity extends BaseActivity implements OnClickLis
 		params.put("group_id", getIntent().getExtras().getString("groupid"));
 		params.put("type",5);
 		params.put("username",str1);
-		client.get("http://service.example/index.php/api3/huanxin/getGroupUsers", params, new JsonHttpResponseHandler(){
+		client.get("https://service.example/index.php/api3/huanxin/getGroupUsers", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -72,7 +72,7 @@ public class AddTopicActivity extends Activity implements OnClickListener {
 			params.put("aid", getIntent().getExtras().getString("id"));
 			params.put("content", et_huati.getText().toString().trim());
 			Log.i("话题参数", params.toString());
-			client.post("http://service.example/index.php/api3/topic/addhcomment", params, new JsonHttpResponseHandler() {
+			client.post("https://service.example/index.php/api3/topic/addhcomment", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

@@ -83,7 +83,7 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("appname", "youhuo");
-		client.get("http://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
+		client.get("https://service.example/index.php/api3/huanxin/showFriends", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

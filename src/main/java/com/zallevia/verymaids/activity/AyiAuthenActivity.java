@@ -258,7 +258,7 @@ public class AyiAuthenActivity extends BaseActivity {
 		AsyncHttpClient sendclient = new AsyncHttpClient();
         RequestParams sendparams = new RequestParams();
         sendparams.put("uid", VmaApp.getInstance().getRealId());
-        sendclient.get("http://service.example/index.php?s=Api/User/getinfo/", sendparams, new JsonHttpResponseHandler() {
+        sendclient.get("https://service.example/index.php?s=Api/User/getinfo/", sendparams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode,Header[] headers, String responseString, Throwable throwable) {
             	super.onFailure(statusCode, headers, responseString, throwable);
@@ -424,7 +424,8 @@ public class AyiAuthenActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("data", data);
 			
-			client.get("http://service.example/index.php?s=Api/User/setinfo/" , params, new JsonHttpResponseHandler() {
+			// the identity data goes in the request's body, not its address
+			client.post("https://service.example/index.php?s=Api/User/setinfo/" , params, new JsonHttpResponseHandler() {
 	            @Override
 	            public void onStart() {
 	            	super.onStart();
@@ -520,7 +521,7 @@ public class AyiAuthenActivity extends BaseActivity {
 			        params.put("dir", bitmapToString(pictureFile.getAbsolutePath()));
 			        params.put("uid", VmaApp.getInstance().getRealId());
 			        params.put("imginfo", "{\"name\":\"" + imgName + "\",\"height\":\"300\",\"width\":\"300\"}");
-			        client.post("http://service.example/index.php?s=Api/User/setAvatar", params, new AsyncHttpResponseHandler() {
+			        client.post("https://service.example/index.php?s=Api/User/setAvatar", params, new AsyncHttpResponseHandler() {
 			        @Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					    try {

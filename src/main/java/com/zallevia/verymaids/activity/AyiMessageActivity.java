@@ -88,7 +88,7 @@ public class AyiMessageActivity extends BaseActivity {
 			sendparams.put("uid", VmaApp.getInstance().getRealId());
 			sendparams.put("type", 0);
 			sendparams.put("page", 1);
-			sendclient.get("http://oa.service.example/index.php?s=Api/User/getmessage", sendparams,
+			sendclient.get("https://oa.service.example/index.php?s=Api/User/getmessage", sendparams,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

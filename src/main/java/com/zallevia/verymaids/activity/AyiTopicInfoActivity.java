@@ -119,7 +119,7 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 		params.put("empuid", getIntent().getIntExtra("id", 0));
 		params.put("page", page);
 		Log.i("980980980809890sdfsadfsdf", params.toString() + "");
-		client.get("http://oa.example/index.php/api3/topic/empcenter",
+		client.get("https://oa.example/index.php/api3/topic/empcenter",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -415,7 +415,7 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 								params.put(
 										"tid",
 										list.get(position - 2).get("id"));// 帖子id
-								client.get("http://oa.example/index.php/api3/topic/paytopic",params, new JsonHttpResponseHandler(){
+								client.get("https://oa.example/index.php/api3/topic/paytopic",params, new JsonHttpResponseHandler(){
 									
 
 									@Override
@@ -460,7 +460,7 @@ public class AyiTopicInfoActivity extends Activity implements View.OnClickListen
 						params.put("uid", VmaApp.getInstance().getRealId());
 						params.put("tid", list.get(position - 2).get("id"));// 帖子id
 						client.get(
-								"http://oa.example/index.php/api3/topic/addlike",
+								"https://oa.example/index.php/api3/topic/addlike",
 								params, new JsonHttpResponseHandler() {
 									@Override
 									public void onSuccess(int statusCode,

@@ -103,7 +103,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("need", "name");
-		client.get("http://oa.groupapi.example/index.php/api3/huanxin/getgroupcate", params, new JsonHttpResponseHandler() {
+		client.get("https://oa.groupapi.example/index.php/api3/huanxin/getgroupcate", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -199,7 +199,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 		params.put("options", options.toString());
 		// {"groupname":"1111","description":"1111","grouptype":"春节洗太妹"}
 		Log.i("参数", params.toString());
-		client.post("http://oa.groupapi.example/index.php/api3/huanxin/modifyGroupInfo1", params, new JsonHttpResponseHandler() {
+		client.post("https://oa.groupapi.example/index.php/api3/huanxin/modifyGroupInfo1", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -214,7 +214,7 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("avatar", avatarbase64);
 		params.put("group_id", groupid);
-		client.post("http://oa.groupapi.example/index.php/api3/huanxin/uploadgroup", params, new JsonHttpResponseHandler() {
+		client.post("https://oa.groupapi.example/index.php/api3/huanxin/uploadgroup", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

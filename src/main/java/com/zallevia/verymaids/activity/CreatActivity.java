@@ -97,7 +97,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("need", "name");
-		client.get("http://oa.groupapi.example/index.php/api3/huanxin/getgroupcate", params, new JsonHttpResponseHandler() {
+		client.get("https://oa.groupapi.example/index.php/api3/huanxin/getgroupcate", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -191,7 +191,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 		params.put("owner", VmaApp.getInstance().getMobile());
 		params.put("grouptype", leixing);// grouptyp:春节洗太妹
 
-		client.post("http://oa.groupapi.example/index.php/api3/huanxin/createGroup", params, new JsonHttpResponseHandler() {
+		client.post("https://oa.groupapi.example/index.php/api3/huanxin/createGroup", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -216,7 +216,7 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("avatar", avatarbase64);
 		params.put("group_id", groupid);
-		client.post("http://oa.groupapi.example/index.php/api3/huanxin/uploadgroup", params, new JsonHttpResponseHandler() {
+		client.post("https://oa.groupapi.example/index.php/api3/huanxin/uploadgroup", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

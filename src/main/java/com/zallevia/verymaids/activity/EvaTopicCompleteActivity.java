@@ -97,7 +97,7 @@ public class EvaTopicCompleteActivity extends BaseActivity {
 		sendparams.put("eid", getIntent().getStringExtra("eid"));
 		String jsonarray = JSON.toJSONString(VmaApp.getInstance().getAnswers(), true);
 		sendparams.put("result", jsonarray);
-		sendclient.post("http://oa.service.example/index.php?s=Api/evaluate/getscore", sendparams,
+		sendclient.post("https://oa.service.example/index.php?s=Api/evaluate/getscore", sendparams,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -49,7 +49,7 @@ public class EvaTopicContentActivity extends BaseActivity {
 		RequestParams sendparams = new RequestParams();
 		sendparams.put("eid", getIntent().getStringExtra("eid"));
 		sendparams.put("uid", VmaApp.getInstance().getRealId());
-		sendclient.get("http://oa.service.example/index.php?s=Api/evaluate/getquestion", sendparams,
+		sendclient.get("https://oa.service.example/index.php?s=Api/evaluate/getquestion", sendparams,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -215,7 +215,7 @@ public class EvaluationChildActivity extends BaseActivity implements
 					+ "\",\"tooth\":\"" + tooth + "\",\"uname\":\"" + "\",\"mobile\":"
 					+ JSONObject.quote(cPhone) + ",\"address\":" + JSONObject.quote(cAddress) + ",\"empid\":\""
 					+ VmaApp.getInstance().getRealId() + "\"}");
-			sendclient.post("http://oa.maids-service.example/index.php?s=Api/baobao/setinfo", sendparams,
+			sendclient.post("https://oa.maids-service.example/index.php?s=Api/baobao/setinfo", sendparams,
 
 			new JsonHttpResponseHandler() {
 

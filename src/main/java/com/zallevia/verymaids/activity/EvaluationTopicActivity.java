@@ -257,7 +257,7 @@ public class EvaluationTopicActivity extends BaseActivity {
 	private void initData() {
 		AsyncHttpClient sendclient = new AsyncHttpClient();
 		RequestParams sendparams = new RequestParams();
-		sendclient.get("http://api.example/index.php?s=Api/evaluate/getcate", sendparams,
+		sendclient.get("https://api.example/index.php?s=Api/evaluate/getcate", sendparams,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -333,7 +333,7 @@ public class EvaluationTopicActivity extends BaseActivity {
 		sendparams.put("month", getMonth());
 		sendparams.put("uid", VmaApp.getInstance().getRealId());
 
-		sendclient.get("http://api.example/index.php?s=Api/evaluate/getexam", sendparams,
+		sendclient.get("https://api.example/index.php?s=Api/evaluate/getexam", sendparams,
 				new JsonHttpResponseHandler() {
 
 					@Override

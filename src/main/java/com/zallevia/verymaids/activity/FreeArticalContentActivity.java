@@ -47,7 +47,7 @@ public class FreeArticalContentActivity extends BaseActivity {
 		final RequestParams params = new RequestParams();
 		params.put("cate", mCate);
 		params.put("page", currentPage);
-		ApiHttpClient.post("http://api.homeservice.example/index.php/api3/Login/getArticle2", params,
+		ApiHttpClient.post("https://api.homeservice.example/index.php/api3/Login/getArticle2", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override

@@ -100,7 +100,7 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("id", mId);
 		params.put("uid", VmaApp.getInstance().getRealId());
-		ApiHttpClient.post("http://api.homeservice.example/index.php/api3/login/stationview", params,
+		ApiHttpClient.post("https://api.homeservice.example/index.php/api3/login/stationview", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override
@@ -221,7 +221,7 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("id", mId);
 		params.put("page", page);
-		ApiHttpClient.post("http://api.homeservice.example/index.php/api3/login/stationcomment", params,
+		ApiHttpClient.post("https://api.homeservice.example/index.php/api3/login/stationcomment", params,
 				new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -259,7 +259,7 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 		case R.id.title_start_save:// 分享
 			ShareSDK.initSDK(this); 
 			OnekeyShare oks = new OnekeyShare();
-			String url = "http://api.homeservice.example/index.php/Home/Share/radiostation/id/"+mId;
+			String url = "https://api.homeservice.example/index.php/Home/Share/radiostation/id/"+mId;
 			oks.setTitleUrl(url);
 			oks.setImageUrl("http://api.homeservice.example/Public/share_logo.png");
 			oks.setSite("家政帮");
@@ -342,7 +342,7 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("id", mId);
 		params.put("content", content);
-		ApiHttpClient.post("http://api.homeservice.example/index.php/api3/login/articlecomment", params,
+		ApiHttpClient.post("https://api.homeservice.example/index.php/api3/login/articlecomment", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override
@@ -370,7 +370,7 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("id", mId);
-		ApiHttpClient.post("http://api.homeservice.example/index.php/api3/login/articlelikes", params,
+		ApiHttpClient.post("https://api.homeservice.example/index.php/api3/login/articlelikes", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override

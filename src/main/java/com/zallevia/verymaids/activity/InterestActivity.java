@@ -84,7 +84,7 @@ public class InterestActivity extends BaseActivity implements
 			VmaApp.getInstance().showProgress(this, "请稍候...");
 			RequestParams params = new RequestParams();
 			params.put("userId", userId);
-			ApiHttpClient.post("http://api.backend.example/index.php/api3/Login/userInterest", params,new AsyncHttpResponseHandlerDefault2() {
+			ApiHttpClient.post("https://api.backend.example/index.php/api3/Login/userInterest", params,new AsyncHttpResponseHandlerDefault2() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 					super.onSuccess(statusCode, headers, responseBody);
@@ -162,7 +162,7 @@ public class InterestActivity extends BaseActivity implements
 		params.put("userId", userId);
 		params.put("interestId", interestIds_str);
 		ApiHttpClient
-				.post("http://api.backend.example/index.php/api3/Login/addInterest", params,
+				.post("https://api.backend.example/index.php/api3/Login/addInterest", params,
 						new AsyncHttpResponseHandlerDefault2() {
 							@Override
 							public void onSuccess(int statusCode,

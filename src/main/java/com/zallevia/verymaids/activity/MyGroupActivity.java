@@ -66,7 +66,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		// all.
 		params.put("group_ids", getIntent().getExtras().getString("groupid"));
 		params.put("appname", "youhuo");
-		client.get("http://api.backend.example/index.php/api3/huanxin/getGroupDetail", params, new JsonHttpResponseHandler(){
+		client.get("https://api.backend.example/index.php/api3/huanxin/getGroupDetail", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

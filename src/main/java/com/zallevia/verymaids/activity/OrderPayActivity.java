@@ -59,7 +59,7 @@ public class OrderPayActivity extends BaseActivity {
 				RequestParams sendparams = new RequestParams();
 				sendparams.put("ordersn", data.getOrdersn());
 				sendparams.put("uid", VmaApp.getInstance().getRealId());
-				sendclient.get("http://oa.housekeeping.example/index.php?s=Api/Service/empSendorder", sendparams, new JsonHttpResponseHandler() {
+				sendclient.get("https://oa.housekeeping.example/index.php?s=Api/Service/empSendorder", sendparams, new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
 						pd.show();
@@ -119,7 +119,7 @@ public class OrderPayActivity extends BaseActivity {
 		sendparams.put("identify", "2");
 		sendparams.put("coupon", "");
 		sendparams.put("uid", VmaApp.getInstance().getRealId());
-		sendclient.get("http://oa.housekeeping.example/index.php?s=Api/Service/pay", sendparams, new JsonHttpResponseHandler() {
+		sendclient.get("https://oa.housekeeping.example/index.php?s=Api/Service/pay", sendparams, new JsonHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
 				pd.show();
@@ -156,7 +156,7 @@ public class OrderPayActivity extends BaseActivity {
 		AsyncHttpClient sendclient = new AsyncHttpClient();
 		RequestParams sendparams = new RequestParams();
 		sendparams.put("uid", VmaApp.getInstance().getRealId());
-		sendclient.get("http://oa.housekeeping.example/index.php?s=Api/User/getinfo/", sendparams, new JsonHttpResponseHandler() {
+		sendclient.get("https://oa.housekeeping.example/index.php?s=Api/User/getinfo/", sendparams, new JsonHttpResponseHandler() {
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);

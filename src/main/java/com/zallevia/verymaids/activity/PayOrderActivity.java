@@ -92,7 +92,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("ordersn", mData.ordersn);
 		params.put("uid", VmaApp.getInstance().getRealId());
-		ApiHttpClient.get("http://api.housekeeping.example/index.php/api3/Service/empSendorder", params,
+		ApiHttpClient.get("https://api.housekeeping.example/index.php/api3/Service/empSendorder", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -128,7 +128,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		params.put("identify","2");
 		params.put("coupon","");
 		params.put("uid", VmaApp.getInstance().getRealId());
-		ApiHttpClient.get("http://api.housekeeping.example/index.php/api3/Service/pay", params, new AsyncHttpResponseHandler() {
+		ApiHttpClient.get("https://api.housekeeping.example/index.php/api3/Service/pay", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -82,7 +82,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 		params.put("uid", VmaApp.getInstance().getRealId());
 		Log.i("getdetailparams", params.toString());
 
-		client.get("http://oa.vendor.example/index.php/api3/topic/getdetail",
+		client.get("https://oa.vendor.example/index.php/api3/topic/getdetail",
 				params, new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							org.json.JSONObject response) {
@@ -307,7 +307,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 						OnekeyShare oks = new OnekeyShare();
 						// 关闭sso授权
 						oks.disableSSOWhenAuthorize();
-						String url="http://oa.vendor.example/index.php/Home/Share/commentdetail/uid/"+ VmaApp.getInstance().getRealId()+"/tid/"+ getIntent().getIntExtra("tid",0);
+						String url="https://oa.vendor.example/index.php/Home/Share/commentdetail/uid/"+ VmaApp.getInstance().getRealId()+"/tid/"+ getIntent().getIntExtra("tid",0);
 						oks.setTitleUrl(url);
 						oks.setImageUrl("http://oa.vendor.example/Public/youhuo.png");
 						oks.setSite("天天有活");
@@ -330,7 +330,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 		params.put("data", data);
 		params.put("btcid", btcid);
 		Log.i("sdfsdafsdafsdafds", params.toString());
-		client.get("http://oa.vendor.example/index.php/api3/topic/addcomment",
+		client.get("https://oa.vendor.example/index.php/api3/topic/addcomment",
 				params, new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {

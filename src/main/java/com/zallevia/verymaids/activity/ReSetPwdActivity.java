@@ -121,7 +121,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 					params.put("vcode", vcode);
 					params.put("passwd", passwd);
 					params.put("softwareType", "2");
-					ApiHttpClient.post("http://oa.vendor.example/index.php/api3/Login/forgetPassword", params, new AsyncHttpResponseHandler() {
+					ApiHttpClient.post("https://oa.vendor.example/index.php/api3/Login/forgetPassword", params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

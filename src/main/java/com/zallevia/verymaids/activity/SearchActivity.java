@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("type", "0");
 		params.put("page", page);
-		mClient.get("http://app.example/index.php/api3/topic/gettopic", params, new JsonHttpResponseHandler() {
+		mClient.get("https://app.example/index.php/api3/topic/gettopic", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				// an answer delivered before a newer search began is dropped

@@ -57,7 +57,7 @@ public class ServiceCardActivity extends BaseActivity implements RadioGroup.OnCh
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("type", type);
 		final ServiceCardAdapter adapter = mAdapter;
-		ApiHttpClient.post("http://oa.housekeeping.example/index.php/api3/manager/servicelist", params,
+		ApiHttpClient.post("https://oa.housekeeping.example/index.php/api3/manager/servicelist", params,
 				new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

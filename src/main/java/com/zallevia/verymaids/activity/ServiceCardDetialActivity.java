@@ -84,7 +84,7 @@ public class ServiceCardDetialActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("ordersn", mOrdersn);
-		ApiHttpClient.post("http://oa.housekeeping.example/index.php/api3/manager/servicedetail", params,
+		ApiHttpClient.post("https://oa.housekeeping.example/index.php/api3/manager/servicedetail", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -191,7 +191,7 @@ public class ServiceCardDetialActivity extends BaseActivity implements
 		params.put("ordersn", mSchedule.ordersn);
 		params.put("ids", mSchedule.schid);
 		params.put("attr", confirm ? "1" : "2");
-		ApiHttpClient.get("http://oa.housekeeping.example/index.php/api3/manager/empcheck", params,
+		ApiHttpClient.get("https://oa.housekeeping.example/index.php/api3/manager/empcheck", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -154,7 +154,7 @@ public class ServiceGuideActivity extends BaseActivity implements
 		params.put("babyid",VmaApp.getInstance().getChildId());
 		params.put("uid",VmaApp.getInstance().getRealId());
 		params.put("newuptime",newuptime);
-		ApiHttpClient.post("http://api.maidservice.example/index.php/api3/timeline/edittimeline", params, new AsyncHttpResponseHandlerDefault2(){
+		ApiHttpClient.post("https://api.maidservice.example/index.php/api3/timeline/edittimeline", params, new AsyncHttpResponseHandlerDefault2(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -181,7 +181,7 @@ public class ServiceGuideActivity extends BaseActivity implements
 		VmaApp.getInstance().showProgress(this, "请稍候...");
 		RequestParams params=new RequestParams();
 		params.put("babyid",babyid);
-		ApiHttpClient.post("http://api.maidservice.example/index.php/api3/Serviceguide/guidelist", params, new AsyncHttpResponseHandlerDefault2(){
+		ApiHttpClient.post("https://api.maidservice.example/index.php/api3/Serviceguide/guidelist", params, new AsyncHttpResponseHandlerDefault2(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -259,7 +259,7 @@ public class ServiceGuideActivity extends BaseActivity implements
 		AsyncHttpClient httpClient=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		params.put("empuid",VmaApp.getInstance().getRealId());
-		httpClient.get("http://api.maidservice.example/index.php/api3/baobao/getlist", params, new JsonHttpResponseHandler(){
+		httpClient.get("https://api.maidservice.example/index.php/api3/baobao/getlist", params, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -258,7 +258,7 @@ public class SharePanalActicity extends BaseActivity implements View.OnClickList
 		params.put("babyid", VmaApp.getInstance().getChildId());
 		params.put("type", "emp");
 
-		String url = "http://oa.homeservice.example/index.php/api3/serviceguide/share";
+		String url = "https://oa.homeservice.example/index.php/api3/serviceguide/share";
 		ApiHttpClient.post(url, params, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -96,7 +96,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				params.put("passwd", pwd);
 				params.put("softwareType", "2");
 
-				String path = "http://oa.homeservice.example/index.php/api3/Login/userLogin";
+				String path = "https://oa.homeservice.example/index.php/api3/Login/userLogin";
 				ApiHttpClient.post(path, params, new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

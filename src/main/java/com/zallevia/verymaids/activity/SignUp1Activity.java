@@ -52,7 +52,7 @@ public class SignUp1Activity extends BaseActivity implements View.OnClickListene
 	 * 请求阿姨数量
 	 */
 	private void requestData() {
-		String path = "http://oa.homeservice.example/index.php/api3/Login/auntNumber";
+		String path = "https://oa.homeservice.example/index.php/api3/Login/auntNumber";
 		ApiHttpClient.post(path, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -82,7 +82,7 @@ public class SignUp1Activity extends BaseActivity implements View.OnClickListene
 				params.put("vcode", vcode);
 				params.put("softwareType", 2);
 
-				String path = "http://oa.homeservice.example/index.php/api3/Login/userRegOneYhuo";
+				String path = "https://oa.homeservice.example/index.php/api3/Login/userRegOneYhuo";
 				ApiHttpClient.post(path, params, new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

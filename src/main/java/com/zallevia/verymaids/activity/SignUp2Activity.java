@@ -99,7 +99,7 @@ public class SignUp2Activity extends BaseActivity implements
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("username", username);
 		params.put("softwareType", 2);
-		ApiHttpClient.post("http://oa.app.example/index.php/api3/Login/userRegTwoYhuo", params,
+		ApiHttpClient.post("https://oa.app.example/index.php/api3/Login/userRegTwoYhuo", params,
 				new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -134,7 +134,7 @@ public class SignUp2Activity extends BaseActivity implements
 		params.put("mobileInfo", json);
 		params.put("userId", VmaApp.getInstance().getRealId());
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://oa.app.example/index.php/api3/Login/getMailList", params,
+		client.post("https://oa.app.example/index.php/api3/Login/getMailList", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -46,7 +46,7 @@ public class SignUp3Activity extends BaseActivity implements View.OnClickListene
 
 	private void requestData() {
 		VmaApp.getInstance().showProgress(this, "请稍候...");
-		ApiHttpClient.post("http://oa.app.example/index.php/api3/Login/userServiceType",
+		ApiHttpClient.post("https://oa.app.example/index.php/api3/Login/userServiceType",
 				new AsyncHttpResponseHandlerDefault2() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -107,7 +107,7 @@ public class SignUp3Activity extends BaseActivity implements View.OnClickListene
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("serviceType", myType.id);
 		params.put("softwareType", 2);
-		ApiHttpClient.post("http://oa.app.example/index.php/api3/Login/addServiceType", params,
+		ApiHttpClient.post("https://oa.app.example/index.php/api3/Login/addServiceType", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override

@@ -109,7 +109,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 	private void getActId() {
 		ll_process.setVisibility(View.VISIBLE);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://oa.vendor.example/index.php/api3/topic/topichuodong",
+		client.get("https://oa.vendor.example/index.php/api3/topic/topichuodong",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -151,7 +151,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 		params.put("page", page);
 		params.put("uid", VmaApp.getInstance().getRealId());
 		Log.i("params",  params.toString());
-		client.get("http://oa.vendor.example/index.php/api3/topic/topichdetail",params,
+		client.get("https://oa.vendor.example/index.php/api3/topic/topichdetail",params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -233,7 +233,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.tv_fenxiang:
-			String url = "http://oa.vendor.example/index.php/Home/Share/topic/aid/"+this.id+"/uid/"+VmaApp.getInstance().getRealId();
+			String url = "https://oa.vendor.example/index.php/Home/Share/topic/aid/"+this.id+"/uid/"+VmaApp.getInstance().getRealId();
 			//初始化分享
 			ShareSDK.initSDK(this);
 			OnekeyShare oks = new OnekeyShare();
@@ -322,7 +322,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 						params.put("uid", VmaApp.getInstance().getRealId());
 						params.put("aid", id);
 						params.put("id", list.get(position-1).get("id"));
-						client.get("http://oa.vendor.example/index.php/api3/topic/addhplike",params, new JsonHttpResponseHandler(){
+						client.get("https://oa.vendor.example/index.php/api3/topic/addhplike",params, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(int statusCode,
 									Header[] headers,

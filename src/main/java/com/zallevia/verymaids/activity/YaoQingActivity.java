@@ -58,7 +58,7 @@ public class YaoQingActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("telephone", phone);
-		client.post("http://oa.vendor.example/index.php/api3/User/getKeyMatch",
+		client.post("https://oa.vendor.example/index.php/api3/User/getKeyMatch",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

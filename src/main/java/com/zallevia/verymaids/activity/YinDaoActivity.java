@@ -105,7 +105,7 @@ public class YinDaoActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("service_id", getIntent().getStringExtra("id"));
 		params.put("babyid", VmaApp.getInstance().getChildId());
-		client.get("http://service.example/index.php/api3/Serviceguide/guidecontent", params, new JsonHttpResponseHandler(){
+		client.get("https://service.example/index.php/api3/Serviceguide/guidecontent", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

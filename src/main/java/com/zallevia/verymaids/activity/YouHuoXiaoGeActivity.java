@@ -76,7 +76,7 @@ public class YouHuoXiaoGeActivity extends BaseActivity {
 			sendparams.put("uid", VmaApp.getInstance().getRealId());
 			sendparams.put("days", 7);
 			sendparams.put("page", page);
-			sendclient.get("http://service.example/index.php/api3/User/getmessage", sendparams, new JsonHttpResponseHandler(){
+			sendclient.get("https://service.example/index.php/api3/User/getmessage", sendparams, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);

@@ -188,7 +188,7 @@ public class CommunityMainFragment extends Fragment {
 	
 	private void getActContent() {
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.get("http://app.example/index.php/api3/topic/topichuodong", new JsonHttpResponseHandler(){
+		client.get("https://app.example/index.php/api3/topic/topichuodong", new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -231,7 +231,7 @@ public class CommunityMainFragment extends Fragment {
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("type", type);
 		params.put("page", page);
-		client.get("http://app.example/index.php/api3/topic/gettopic",params, new JsonHttpResponseHandler(){
+		client.get("https://app.example/index.php/api3/topic/gettopic",params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -576,7 +576,7 @@ public class CommunityMainFragment extends Fragment {
 					params.put("uid", VmaApp.getInstance().getRealId());
 					params.put("fuid", list.get(position-1).get("uid"));
 					params.put("wrods", "加好友");
-					client.post("http://app.example/index.php/api3/topic/addfriend", params, new JsonHttpResponseHandler(){
+					client.post("https://app.example/index.php/api3/topic/addfriend", params, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -620,7 +620,7 @@ public class CommunityMainFragment extends Fragment {
 					RequestParams params = new RequestParams();
 					params.put("uid", VmaApp.getInstance().getRealId());
 					params.put("tid", list.get(position-1).get("id"));
-					client.get("http://app.example/index.php/api3/topic/paytopic", params,new JsonHttpResponseHandler(){
+					client.get("https://app.example/index.php/api3/topic/paytopic", params,new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							Log.i("-=-=-=-=-=-=-=-=", response.toString());
@@ -680,7 +680,7 @@ public class CommunityMainFragment extends Fragment {
 						params.put("uid", VmaApp.getInstance().getRealId());
 						
 						params.put("tid", list.get(position-1).get("id"));
-						client.get("http://app.example/index.php/api3/topic/addlike", params,new JsonHttpResponseHandler(){
+						client.get("https://app.example/index.php/api3/topic/addlike", params,new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -797,7 +797,7 @@ public class CommunityMainFragment extends Fragment {
 				}
 			});
 		
-			final String url="http://app.example/index.php/Home/Share/auntdetail/uid/"+list.get(position-1).get("uid")+"/empuid/"+list.get(position-1).get("uid");
+			final String url="https://app.example/index.php/Home/Share/auntdetail/uid/"+list.get(position-1).get("uid")+"/empuid/"+list.get(position-1).get("uid");
 			
 			holder.ll_fenxiang.setOnClickListener(new View.OnClickListener() {
 				@Override

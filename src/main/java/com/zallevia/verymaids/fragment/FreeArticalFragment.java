@@ -92,7 +92,7 @@ public class FreeArticalFragment extends Fragment implements
 	//自由学堂——学堂json
 	private void requestGridViewData() {
 
-		ApiHttpClient.post("http://service.example/index.php/api3/Login/getArticle2",
+		ApiHttpClient.post("https://service.example/index.php/api3/Login/getArticle2",
 
 				new AsyncHttpResponseHandlerDefault2() {
 
@@ -133,7 +133,7 @@ public class FreeArticalFragment extends Fragment implements
 		params.put("assign", "1");
 
 		ApiHttpClient.post(
-				"http://service.example/index.php/api3/Slide/getslide",
+				"https://service.example/index.php/api3/Slide/getslide",
 
 				params, new AsyncHttpResponseHandlerDefault2() {
 

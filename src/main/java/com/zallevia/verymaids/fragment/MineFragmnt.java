@@ -138,7 +138,7 @@ public class MineFragmnt extends Fragment implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("type", "1");
 		params.put("userId", VmaApp.getInstance().getRealId());
-		client.post("http://api.housekeeping.example/index.php/api3/User/isKeyMatch", params,
+		client.post("https://api.housekeeping.example/index.php/api3/User/isKeyMatch", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

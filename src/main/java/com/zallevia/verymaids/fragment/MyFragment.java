@@ -135,7 +135,7 @@ public class MyFragment extends Fragment implements OnClickListener {
         final AsyncHttpClient sendclient = new AsyncHttpClient();
         RequestParams sendparams = new RequestParams();
         sendparams.put("uid", VmaApp.getInstance().getRealId());
-        sendclient.get("http://service.example/index.php?s=Api/User/getinfo/",
+        sendclient.get("https://service.example/index.php?s=Api/User/getinfo/",
                 sendparams, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -81,7 +81,7 @@ public class OrdersFragment extends Fragment implements RadioGroup.OnCheckedChan
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("status", status);
 		params.put("page", currentPage);
-		ApiHttpClient.get("http://api.housekeeping.example/index.php/api3/Service/empGetorder", params, new AsyncHttpResponseHandlerDefault2() {
+		ApiHttpClient.get("https://api.housekeeping.example/index.php/api3/Service/empGetorder", params, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -184,7 +184,7 @@ public class OrdersFragment extends Fragment implements RadioGroup.OnCheckedChan
 				params.put("uid", VmaApp.getInstance().getRealId());
 				params.put("ordersn", data.ordersn);
 				params.put("page", currentPage);
-				ApiHttpClient.get("http://api.housekeeping.example/index.php/api3/service/ordercheck", params, new AsyncHttpResponseHandler() {
+				ApiHttpClient.get("https://api.housekeeping.example/index.php/api3/service/ordercheck", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

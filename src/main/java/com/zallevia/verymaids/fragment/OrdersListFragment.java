@@ -88,7 +88,7 @@ public class OrdersListFragment extends Fragment {
                 sendparams.put("uid", VmaApp.getInstance().getRealId());
                 sendparams.put("status", status);
                 sendparams.put("page", currentPage + "");
-                sendclient.get("http://orders.example/index.php?s=Api/Service/empGetorder", sendparams,
+                sendclient.get("https://orders.example/index.php?s=Api/Service/empGetorder", sendparams,
                         new JsonHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -186,7 +186,7 @@ public class OrdersListFragment extends Fragment {
                 sendparams.put("uid", VmaApp.getInstance().getRealId());
                 sendparams.put("status", status);
                 sendparams.put("page", currentPage + "");
-                sendclient.get("http://orders.example/index.php?s=Api/Service/empGetorder", sendparams,
+                sendclient.get("https://orders.example/index.php?s=Api/Service/empGetorder", sendparams,
                         new JsonHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -398,7 +398,7 @@ public class OrdersListFragment extends Fragment {
         sendparams.put("status", status);
         sendparams.put("page", _currentPage);
 
-        sendclient.get("http://orders.example/index.php?s=Api/Service/empGetorder", sendparams, new JsonHttpResponseHandler() {
+        sendclient.get("https://orders.example/index.php?s=Api/Service/empGetorder", sendparams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);

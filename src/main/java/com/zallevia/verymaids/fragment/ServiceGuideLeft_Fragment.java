@@ -113,7 +113,7 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
 		VmaApp.getInstance().showProgress(getActivity(), "请稍候...");
 		RequestParams params = new RequestParams();
 		params.put("babyid", babyid);
-		ApiHttpClient.post("http://api.vendor.example/index.php/api3/Serviceguide/guidelist", params, new AsyncHttpResponseHandlerDefault2() {
+		ApiHttpClient.post("https://api.vendor.example/index.php/api3/Serviceguide/guidelist", params, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				super.onSuccess(arg0, arg1, arg2);

@@ -67,7 +67,7 @@ public class SisterChatInfoFragment extends Fragment implements View.OnClickList
 		params.put("appname", "youhuo");
 		params.put("username", VmaApp.getInstance().getMobile());
 		params.put("fusername", mFriendPhone);
-		ApiHttpClient.post("http://api.vendor.example/index.php/api3/huanxin/getFriendinfo", params, new AsyncHttpResponseHandlerDefault2() {
+		ApiHttpClient.post("https://api.vendor.example/index.php/api3/huanxin/getFriendinfo", params, new AsyncHttpResponseHandlerDefault2() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				super.onSuccess(arg0, arg1, arg2);

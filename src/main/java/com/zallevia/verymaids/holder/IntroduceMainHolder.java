@@ -40,7 +40,7 @@ public class IntroduceMainHolder extends BaseHolder<Object> implements View.OnCl
     private void requestData() {
         RequestParams params = new RequestParams();
         params.put("uid", VmaApp.getInstance().getRealId());
-        ApiHttpClient.post("http://api.service.example/index.php/api3/action/suggest", params, new AsyncHttpResponseHandler() {
+        ApiHttpClient.post("https://api.service.example/index.php/api3/action/suggest", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

@@ -76,7 +76,7 @@ public class MySettingSafeHolder extends BaseHolder<Object> implements View.OnCl
             params.put("oldPasswd", pre_pwd);
             params.put("newPasswd", new_pwd);
             params.put("confirmPasswd", comfrim_pwd);
-            ApiHttpClient.post("http://api.service.example/index.php/api3/Login/upPassword", params, new AsyncHttpResponseHandler() {
+            ApiHttpClient.post("https://api.service.example/index.php/api3/Login/upPassword", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     String json = new String(bytes);

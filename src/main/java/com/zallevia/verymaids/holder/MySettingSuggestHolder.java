@@ -82,7 +82,7 @@ public class MySettingSuggestHolder extends BaseHolder<Object> implements View.O
     private void requestSuggestList() {
         RequestParams params = new RequestParams();
         params.put("userId", userId);
-        ApiHttpClient.post("http://api.service.example/index.php/api3/User/showOpinion", params, new AsyncHttpResponseHandler() {
+        ApiHttpClient.post("https://api.service.example/index.php/api3/User/showOpinion", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -112,7 +112,7 @@ public class MySettingSuggestHolder extends BaseHolder<Object> implements View.O
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("content", content);
-        ApiHttpClient.post("http://api.service.example/index.php/api3/User/addOpinion", params, new AsyncHttpResponseHandler() {
+        ApiHttpClient.post("https://api.service.example/index.php/api3/User/addOpinion", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

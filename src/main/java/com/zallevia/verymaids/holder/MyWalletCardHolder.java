@@ -62,7 +62,7 @@ public class MyWalletCardHolder extends BaseHolder<Object> {
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
 		ApiHttpClient.post(
-				"http://oa.service.example/index.php/api3/MyWallet/showBankCard", params,
+				"https://oa.service.example/index.php/api3/MyWallet/showBankCard", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

@@ -178,7 +178,7 @@ public class MyWalletCardInfoHolder extends BaseHolder<Object> implements
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
 		ApiHttpClient.post(
-				"http://oa.service.example/index.php/api3/MyWallet/showBank", params,
+				"https://oa.service.example/index.php/api3/MyWallet/showBank", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -215,7 +215,7 @@ public class MyWalletCardInfoHolder extends BaseHolder<Object> implements
 		params.put("bankCard", mBankCard);
 
 		ApiHttpClient.post(
-				"http://oa.service.example/index.php/api3/MyWallet/addBankCard", params,
+				"https://oa.service.example/index.php/api3/MyWallet/addBankCard", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

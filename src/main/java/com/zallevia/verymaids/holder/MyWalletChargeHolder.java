@@ -157,7 +157,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 			params.put("paytype", paytype);
 			params.put("money", mMoney);// 价格
 			params.put("uid", VmaApp.getInstance().getRealId());
-			ApiHttpClient.post("http://oa.wallet.example/index.php/api3/money/prepaid", params, new AsyncHttpResponseHandler() {
+			ApiHttpClient.post("https://oa.wallet.example/index.php/api3/money/prepaid", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 					ToastUtils.showToast(VmaApp.applicationContext.getResources().getString(R.string.noresult));
@@ -243,7 +243,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 		orderInfo += "&total_fee=" + "\"" + price + "\"";
 
 		// 服务器异步通知页面路径
-		orderInfo += "&notify_url=" + "\"" + "http://oa.wallet.example/index.php/api3/money/notify" + "\"";
+		orderInfo += "&notify_url=" + "\"" + "https://oa.wallet.example/index.php/api3/money/notify" + "\"";
 
 		// 服务接口名称， 固定值
 		orderInfo += "&service=\"mobile.securitypay.pay\"";
@@ -313,7 +313,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 		linkedHashMap.put("body", "body");// 商品描述
 		linkedHashMap.put("mch_id", MCH_ID); // 商户号id
 		linkedHashMap.put("nonce_str", nonce_str);
-		linkedHashMap.put("notify_url", "http://oa.wallet.example/index.php/api3/money/notify_url");
+		linkedHashMap.put("notify_url", "https://oa.wallet.example/index.php/api3/money/notify_url");
 		linkedHashMap.put("out_trade_no", out_trade_no);// 生成的订单号
 		linkedHashMap.put("spbill_create_ip", "192.168.1.1"); // 终端ip地址
 		linkedHashMap.put("total_fee", WeChatPayMoney + ""); // 费用
@@ -359,7 +359,7 @@ public class MyWalletChargeHolder extends BaseHolder<Object> implements
 		String sign = "appid=" + APP_ID + 
 					"&body=body&mch_id=" + MCH_ID +
 					"&nonce_str=" + nonce_str +
-					"&notify_url=" + "http://oa.wallet.example/index.php/api3/money/notify_url" + 
+					"&notify_url=" + "https://oa.wallet.example/index.php/api3/money/notify_url" + 
 					"&out_trade_no=" + out_trade_no +
 					"&spbill_create_ip=192.168.1.1&total_fee=" + WeChatPayMoney +
 					"&trade_type=APP";

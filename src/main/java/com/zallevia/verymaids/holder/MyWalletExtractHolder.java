@@ -99,7 +99,7 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 				params.put("money", money);
 				// one withdrawal at a time: the button waits for the answer
 				mBtn.setEnabled(false);
-				ApiHttpClient.post("http://oa.wallet.example/index.php/api3/MyWallet/getWithdrawals", params, new AsyncHttpResponseHandler() {
+				ApiHttpClient.post("https://oa.wallet.example/index.php/api3/MyWallet/getWithdrawals", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 						ToastUtils.showToast(VmaApp.applicationContext.getString(R.string.noresult));
@@ -129,7 +129,7 @@ public class MyWalletExtractHolder extends BaseHolder<Object> implements
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
-		ApiHttpClient.post("http://oa.wallet.example/index.php/api3/MyWallet/showBankCard", params, new AsyncHttpResponseHandler() {
+		ApiHttpClient.post("https://oa.wallet.example/index.php/api3/MyWallet/showBankCard", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				ToastUtils.showToast(VmaApp.applicationContext.getString(R.string.noresult));

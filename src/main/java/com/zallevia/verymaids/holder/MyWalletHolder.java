@@ -58,7 +58,7 @@ public class MyWalletHolder extends BaseHolder<Object> implements OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		System.out.println(VmaApp.getInstance().getRealId());
-		ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/showMyWallet", params,
+		ApiHttpClient.post("https://oa.wallet-api.example/index.php/api3/MyWallet/showMyWallet", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -49,7 +49,7 @@ public class MyWalletListHolder extends BaseHolder<Object> {
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
-		ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/showMoneyDetail", params,
+		ApiHttpClient.post("https://oa.wallet-api.example/index.php/api3/MyWallet/showMoneyDetail", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

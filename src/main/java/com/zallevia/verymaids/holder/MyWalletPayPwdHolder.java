@@ -77,7 +77,7 @@ public class MyWalletPayPwdHolder extends BaseHolder<Object> implements OnClickL
 			params.put("softwareType", "2");
 			params.put("paypwd", pwd);
 			params.put("vcode", mActivity.getIntent().getStringExtra("vcode"));
-			ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/setPayPwd", params,
+			ApiHttpClient.post("https://oa.wallet-api.example/index.php/api3/MyWallet/setPayPwd", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

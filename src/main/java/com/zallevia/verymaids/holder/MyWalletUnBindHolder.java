@@ -50,7 +50,7 @@ public class MyWalletUnBindHolder extends BaseHolder<Object> implements
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
-		ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/showBankCard", params,
+		ApiHttpClient.post("https://oa.wallet-api.example/index.php/api3/MyWallet/showBankCard", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -133,7 +133,7 @@ public class MyWalletUnBindHolder extends BaseHolder<Object> implements
 		RequestParams params = new RequestParams();
 		params.put("userId", VmaApp.getInstance().getRealId());
 		params.put("softwareType", "2");
-		ApiHttpClient.post("http://oa.wallet-api.example/index.php/api3/MyWallet/delBankCard", params,
+		ApiHttpClient.post("https://oa.wallet-api.example/index.php/api3/MyWallet/delBankCard", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -128,7 +128,7 @@ public class UserInfoEditorHolder extends BaseHolder<Object> implements
 		RequestParams params = new RequestParams();
 		params.put("id", VmaApp.getInstance().getRealId());
 		params.put(mType, edittext_only);
-		ApiHttpClient.post("http://oa.service.example/index.php/api3/User/setinfo2",
+		ApiHttpClient.post("https://oa.service.example/index.php/api3/User/setinfo2",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -139,7 +139,7 @@ public class UserInfoHolder extends BaseHolder<Object> implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.put("uid", VmaApp.getInstance().getRealId());
 		params.put("id", VmaApp.getInstance().getAvatarId());
-		ApiHttpClient.get("http://oa.vendor.example/index.php/api3/User/getinfo", params,
+		ApiHttpClient.get("https://oa.vendor.example/index.php/api3/User/getinfo", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -231,7 +231,7 @@ public class UserInfoHolder extends BaseHolder<Object> implements View.OnClickLi
 		// 图片描述：文件名（手机号+后缀名）及宽高
 		params.put("imginfo", "{\"name\":\"" + imgName
 				+ "\",\"height\":\"300\",\"width\":\"300\"}");
-		ApiHttpClient.post("http://oa.vendor.example/index.php/api3/User/setAvatar", params,
+		ApiHttpClient.post("https://oa.vendor.example/index.php/api3/User/setAvatar", params,
 				new AsyncHttpResponseHandlerDefault2() {
 
 					@Override

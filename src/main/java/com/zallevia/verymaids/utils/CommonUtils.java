@@ -53,7 +53,7 @@ public class CommonUtils {
 	public static void requestInfo() {
 		RequestParams params = new RequestParams();
 		params.put("uid", VmaApp.getInstance().getRealId());
-		ApiHttpClient.get("http://oa.vendor.example/index.php/api3/User/getinfo", params,
+		ApiHttpClient.get("https://oa.vendor.example/index.php/api3/User/getinfo", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -5,7 +5,7 @@ import android.os.Environment;
 public class Constant {
 	
     //SERVER
-    public static final String SERVER_URL = "http://api.housekeeping.example/index.php?s=Api";
+    public static final String SERVER_URL = "https://api.housekeeping.example/index.php?s=Api";
     
     //FILE
 	public static final String FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/verymaids/";

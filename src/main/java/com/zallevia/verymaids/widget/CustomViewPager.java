@@ -156,6 +156,15 @@ public class CustomViewPager extends ViewPager implements View.OnClickListener,
         super.onDetachedFromWindow();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // and rolls on when it comes back
+        if (myPagaAdapter != null) {
+            handler.postDelayed(runnableTask, 3000);
+        }
+    }
+
     private class RunnableTask implements Runnable {
         @Override
         public void run() {

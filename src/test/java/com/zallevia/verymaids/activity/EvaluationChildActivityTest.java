@@ -114,16 +114,6 @@ public class EvaluationChildActivityTest {
 		click(again, R.id.btn_nc);
 		typeInDialog("豆宝");
 		reopened.pause().stop().restart().start().resume();
-
-		// a failed save leaves the screen free
-		server.route("baobao/setinfo", (params, state) -> {
-			throw new IllegalStateException("the database is down");
-		});
-		click(again, R.id.btn_save);
-		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		TestServer.start();
-		server.state().getAsJsonArray("babies").add(baby);
-
 		click(again, R.id.btn_save);
 		idleUntil(() -> "豆宝".equals(baby.get("name").getAsString()));
 		assertEquals(1, server.state().getAsJsonArray("babies").size());
@@ -134,5 +124,14 @@ public class EvaluationChildActivityTest {
 		assertEquals("60", baby.get("height").getAsString());
 		assertEquals("6.5", baby.get("wight").getAsString());
 		assertEquals("4", baby.get("tooth").getAsString());
+
+		// a failed save leaves the screen free
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.route("baobao/setinfo", (params, state) -> {
+			throw new IllegalStateException("the database is down");
+		});
+		click(again, R.id.btn_save);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +46,8 @@ public class StubServer {
 	private static final String KEYSTORE = "target/stub-server.p12";
 	private static final char[] PASSWORD = "stubserver".toCharArray();
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+	/** The routes as installed, which reset puts back. */
+	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final String seedFile;
 	private JsonObject state;
 	private HttpServer server;
@@ -52,9 +55,6 @@ public class StubServer {
 	public StubServer(String seedFile) {
 		this.seedFile = seedFile;
 		reset();
-	}
-
-	private void install() {
 		Account.install(this);
 		Wallet.install(this);
 		Orders.install(this);
@@ -64,6 +64,7 @@ public class StubServer {
 		Messages.install(this);
 		Community.install(this);
 		Start.install(this);
+		routes.putAll(endpoints);
 	}
 
 	/** An answer as the app reads it: state "1" on success, a message, and the data. */
@@ -109,7 +110,7 @@ public class StubServer {
 
 	/** Puts the state back to the seed, and the routes back to their own. */
 	public synchronized void reset() {
-		install();
+		endpoints.putAll(routes);
 		try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedFile)), StandardCharsets.UTF_8)) {
 			state = GSON.fromJson(reader, JsonObject.class);
 		} catch (IOException e) {

@@ -11,13 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.Screens;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.bean.order.Data;
@@ -28,7 +28,6 @@ import com.zallevia.verymaids.widget.OrdersDetialItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,10 +92,8 @@ public class PayOrderActivityTest {
 
 	@Test
 	public void payingTakesTheOrderLowersTheBalanceAndShowsTakenOrders() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		OrdersFragment tab = new OrdersFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		Screens.host(tab);
 		ListView list = (ListView) tab.getView().findViewById(R.id.order_prlv);
 		// the board's first page: five orders between the list's header and footer
 		idleUntil(() -> list.getAdapter().getCount() == 2 + 5);

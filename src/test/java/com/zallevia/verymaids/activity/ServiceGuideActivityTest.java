@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zallevia.verymaids.R;
+import com.zallevia.verymaids.Screens;
 import com.zallevia.verymaids.TestServer;
 import com.zallevia.verymaids.VmaApp;
 import com.zallevia.verymaids.fragment.ServiceGuideLeft_Fragment;
@@ -40,7 +41,6 @@ import com.zallevia.verymaids.fragment.ServiceGuideLeft_Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -134,10 +134,8 @@ public class ServiceGuideActivityTest {
 
 	@Test
 	public void guideTimesBesideTheCard() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ServiceGuideLeft_Fragment left = new ServiceGuideLeft_Fragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity host = Screens.host(left);
 		ListView times = (ListView) host.findViewById(R.id.lv_listview_left);
 		idleUntil(() -> times.getCount() == 2 + 5);
 		assertEquals("1 07:00", text(host, R.id.tv_service_guide_left_selected_time));

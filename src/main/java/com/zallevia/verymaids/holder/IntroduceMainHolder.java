@@ -81,7 +81,7 @@ public class IntroduceMainHolder extends BaseHolder<Object> implements View.OnCl
 
     private void goContacts() {
         Intent intent = new Intent(mActivity, IntroduceActivity.class);
-        intent.putExtra(IntroduceActivity.KEY, 2);
+        intent.putExtra(IntroduceActivity.KEY, IntroduceActivity.KEY_CONTACTS);
         mActivity.startActivity(intent);
     }
 }

@@ -221,7 +221,7 @@ public class MySettingSuggestHolder extends BaseHolder<Object> implements View.O
         private void initTimeView(TextView tv,int position) {
             long time = timeList.get(position-1) * 1000;
 
-            if (time ==(long)(-1000)) {
+            if (time == -1000) {
                 tv.setVisibility(View.GONE);
             } else {
                 tv.setVisibility(View.VISIBLE);

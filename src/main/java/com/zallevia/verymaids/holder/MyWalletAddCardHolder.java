@@ -88,7 +88,7 @@ public class MyWalletAddCardHolder extends BaseHolder<Object> implements View.On
      */
     private void goCardInfo(String bankName,String num) {
         Intent intent = new Intent(mActivity, MyWalletActivity.class);
-        intent.putExtra(MyWalletActivity.KEY, 22);
+        intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_CARDINFO);
         intent.putExtra("bank", bankName);
         intent.putExtra("bankCard", num);
         intent.putExtra("realname",mRealName);

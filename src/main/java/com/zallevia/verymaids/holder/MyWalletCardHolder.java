@@ -52,7 +52,7 @@ public class MyWalletCardHolder extends BaseHolder<Object> {
 
 	protected void goAddCard() {
 		Intent intent = new Intent(mActivity, MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 21);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_ADD_CARD);
 		mActivity.startActivity(intent);
 		mActivity.finish();
 	}
@@ -126,7 +126,7 @@ public class MyWalletCardHolder extends BaseHolder<Object> {
 
 	private void goUnBind() {
 		Intent intent =new Intent(mActivity,MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 25);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_UNBIND);
 		mActivity.startActivity(intent);
 		mActivity.finish();
 	}

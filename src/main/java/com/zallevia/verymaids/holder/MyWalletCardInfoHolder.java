@@ -244,7 +244,7 @@ public class MyWalletCardInfoHolder extends BaseHolder<Object> implements
 
 	protected void goCard() {
 		Intent intent = new Intent(mActivity, MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 2);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD);
 		mActivity.startActivity(intent);
 	}
 

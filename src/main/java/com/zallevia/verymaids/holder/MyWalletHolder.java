@@ -111,7 +111,7 @@ public class MyWalletHolder extends BaseHolder<Object> implements OnClickListene
 
 	private void goPhone() {
 		Intent intent = new Intent(mActivity, MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 23);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_PHONE);
 		mActivity.startActivity(intent);
 	}
 
@@ -125,17 +125,17 @@ public class MyWalletHolder extends BaseHolder<Object> implements OnClickListene
 		switch (v.getId()) {
 		case R.id.cmi_my_wallet_recharge:
 			Intent intent_charge = new Intent(mActivity, MyWalletActivity.class);
-			intent_charge.putExtra(MyWalletActivity.KEY, 1);
+			intent_charge.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CHARGE);
 			mActivity.startActivity(intent_charge);
 			break;
 		case R.id.cmi_my_wallet_card:
 			Intent intent_card = new Intent(mActivity, MyWalletActivity.class);
-			intent_card.putExtra(MyWalletActivity.KEY, 2);
+			intent_card.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD);
 			mActivity.startActivity(intent_card);
 			break;
 		case R.id.cmi_my_wallet_list:
 			Intent intent_list = new Intent(mActivity, MyWalletActivity.class);
-			intent_list.putExtra(MyWalletActivity.KEY, 3);
+			intent_list.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_LIST);
 			mActivity.startActivity(intent_list);
 			break;
 		case R.id.iv_dialog_my_wallet_extract_close:
@@ -156,7 +156,7 @@ public class MyWalletHolder extends BaseHolder<Object> implements OnClickListene
 			} else {
 				Intent intent_extract = new Intent(mActivity,
 						MyWalletActivity.class);
-				intent_extract.putExtra(MyWalletActivity.KEY, 4);
+				intent_extract.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_EXTRACT);
 				mActivity.startActivity(intent_extract);
 			}
 			break;
@@ -167,13 +167,13 @@ public class MyWalletHolder extends BaseHolder<Object> implements OnClickListene
 
 	private void goAddCard() {
 		Intent intent = new Intent(mActivity, MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 21);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_ADD_CARD);
 		mActivity.startActivity(intent);
 	}
 
 	private void goExtract() {
 		Intent intent = new Intent(mActivity, MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 4);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_EXTRACT);
 		mActivity.startActivity(intent);
 	}
 

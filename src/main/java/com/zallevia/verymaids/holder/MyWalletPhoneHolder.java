@@ -92,7 +92,7 @@ public class MyWalletPhoneHolder extends BaseHolder<Object> implements
 			return;
 		}
 		Intent intent=new Intent(mActivity,MyWalletActivity.class);
-		intent.putExtra(MyWalletActivity.KEY, 24);
+		intent.putExtra(MyWalletActivity.KEY, MyWalletActivity.KEY_CARD_PAY_PWD);
 		intent.putExtra("vcode", mVCode.getText().toString().trim());
 		mActivity.startActivity(intent);
 		mActivity.finish();

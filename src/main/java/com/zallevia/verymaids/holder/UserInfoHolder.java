@@ -196,14 +196,14 @@ public class UserInfoHolder extends BaseHolder<Object> implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 100:
+		case PhotoVedioUtil.TAKE_PHOTO:
 			if (resultCode == Activity.RESULT_OK) {
 				String filepath = PhotoVedioUtil.getInstance().onTakePhotoResult(
 						data);
 				uploadImage(filepath);
 			}
 			break;
-		case 300:
+		case PhotoVedioUtil.PICK_PHOTO:
 			if (resultCode == Activity.RESULT_OK) {
 				String picturePath = PhotoVedioUtil.getInstance()
 						.onPickerPhotoResult(data, mActivity);

@@ -39,46 +39,45 @@ public class ComplexButton extends RelativeLayout {
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComplexButton);
 
-		// attribute indices follow the order of R.styleable.ComplexButton
-		CharSequence ltxt = ta.getText(0);
+		CharSequence ltxt = ta.getText(R.styleable.ComplexButton_cb_text_left);
 		if (null != ltxt) {
 			txtLeft.setText(ltxt);
 		}
 		
-		Drawable drawableLeft = ta.getDrawable(1);
+		Drawable drawableLeft = ta.getDrawable(R.styleable.ComplexButton_cb_image_left);
 		if (null != drawableLeft) {
 			imgLeft.setImageDrawable(drawableLeft);
 		}
 		
-		CharSequence rtxt = ta.getText(2);
+		CharSequence rtxt = ta.getText(R.styleable.ComplexButton_cb_text_right);
 		if (null != rtxt) {
 			txtRight.setText(rtxt);
 		}
 		
-		Drawable drawableRight = ta.getDrawable(3);
+		Drawable drawableRight = ta.getDrawable(R.styleable.ComplexButton_cb_image_right);
 		if (null != drawableRight) {
 			imgRight.setImageDrawable(drawableRight);
 		}
 		
-		boolean tlvisible = ta.getBoolean(4, false);
+		boolean tlvisible = ta.getBoolean(R.styleable.ComplexButton_cb_text_left_visible, false);
         if (tlvisible)
         	txtLeft.setVisibility(View.VISIBLE);
         else
         	txtLeft.setVisibility(View.INVISIBLE);
         
-        boolean trvisible = ta.getBoolean(6, false);
+        boolean trvisible = ta.getBoolean(R.styleable.ComplexButton_cb_text_right_visible, false);
         if (trvisible)
         	txtRight.setVisibility(View.VISIBLE);
         else
         	txtRight.setVisibility(View.INVISIBLE);
         
-        boolean ilvisible = ta.getBoolean(5, false);
+        boolean ilvisible = ta.getBoolean(R.styleable.ComplexButton_cb_image_visible, false);
         if (ilvisible)
         	imgLeft.setVisibility(View.VISIBLE);
         else
         	imgLeft.setVisibility(View.INVISIBLE);
         
-        boolean irvisible = ta.getBoolean(7, false);
+        boolean irvisible = ta.getBoolean(R.styleable.ComplexButton_cb_image_right_visible, false);
         if (irvisible)
         	imgRight.setVisibility(View.VISIBLE);
         else

@@ -17,8 +17,7 @@ import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.VmaApp;
 
 /**
- * Input field with optional left and right icons, configured from custom_edittext attributes read
- * by index.
+ * Input field with optional left and right icons, configured from custom_edittext attributes.
  */
 public class CustomEditText extends FrameLayout {
 
@@ -45,18 +44,16 @@ public class CustomEditText extends FrameLayout {
 	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
-		// The numeric indexes below follow the order of attributes in the custom_edittext
-		// styleable, so reordering it there changes their meaning.
 		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
 
 		// 右侧图片显示属性
-		boolean right_image_visiable = obtainStyledAttributes.getBoolean(2, true);
+		boolean right_image_visiable = obtainStyledAttributes.getBoolean(R.styleable.custom_edittext_right_image_visiable, true);
 		// When the attribute is false the right icon keeps whatever visibility the layout gives
 		// it.
 		if (right_image_visiable) {
 			int visibility = right_image_visiable ? View.VISIBLE : View.INVISIBLE;
 			right.setVisibility(visibility);
-			Drawable right_image = obtainStyledAttributes.getDrawable(1);
+			Drawable right_image = obtainStyledAttributes.getDrawable(R.styleable.custom_edittext_right_image);
 			if (right_image != null) {
 				
 				right.setImageDrawable(right_image);
@@ -64,18 +61,18 @@ public class CustomEditText extends FrameLayout {
 		}
 
 		// 左侧图片
-		Drawable left_image = obtainStyledAttributes.getDrawable(0);
+		Drawable left_image = obtainStyledAttributes.getDrawable(R.styleable.custom_edittext_left_image);
 		if (left_image != null) {
 			left.setImageDrawable(left_image);
 		}
 		// 提示文字
-		String hint = obtainStyledAttributes.getString(3);
+		String hint = obtainStyledAttributes.getString(R.styleable.custom_edittext_hint_text);
 		
 		if (!TextUtils.isEmpty(hint)) {
 			editText.setHint(hint);
 		}
 		//是否密码属性
-		boolean isPwd=obtainStyledAttributes.getBoolean(4, false);
+		boolean isPwd=obtainStyledAttributes.getBoolean(R.styleable.custom_edittext_is_password, false);
 		if (isPwd) {
 			editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else {
@@ -84,7 +81,7 @@ public class CustomEditText extends FrameLayout {
 			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//设置密码可见
 		}
 		//是否是只能输入数字
-		boolean number_only=obtainStyledAttributes.getBoolean(6, false);
+		boolean number_only=obtainStyledAttributes.getBoolean(R.styleable.custom_edittext_number_only, false);
 		if (number_only) {
 			// Number-only replaces the earlier input type entirely, so a field that is both
 			// password and number-only shows its digits.
@@ -97,7 +94,7 @@ public class CustomEditText extends FrameLayout {
 		Selection.setSelection(etable, etable.length());
 		
 		//是否可编辑
-		boolean editable=obtainStyledAttributes.getBoolean(5, true);
+		boolean editable=obtainStyledAttributes.getBoolean(R.styleable.custom_edittext_is_editable, true);
 		if (editable) {
 			editText.setFocusableInTouchMode(true);
 			editText.setFocusable(true);

@@ -47,17 +47,17 @@ public class CustomMyItem extends FrameLayout {
 		init();
 		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.custom_item_my);
 		// 左侧图片
-		Drawable drawable = obtainStyledAttributes.getDrawable(0);
+		Drawable drawable = obtainStyledAttributes.getDrawable(R.styleable.custom_item_my_item_left_image);
 		// Null attributes are passed straight through, clearing the icon background or the text.
 		iv_left.setBackgroundDrawable(drawable);
 		// 左侧文字
-		String left_text = obtainStyledAttributes.getString(1);
+		String left_text = obtainStyledAttributes.getString(R.styleable.custom_item_my_item_left_text);
 		tv_left.setText(left_text);
 		// 右侧文字
-		String right_text = obtainStyledAttributes.getString(2);
+		String right_text = obtainStyledAttributes.getString(R.styleable.custom_item_my_item_right_text);
 		tv_right.setText(right_text);
 		// 底部横线的显示隐藏
-		boolean visible = obtainStyledAttributes.getBoolean(3, true);
+		boolean visible = obtainStyledAttributes.getBoolean(R.styleable.custom_item_my_item_bottom_visible, true);
 		int visibility = !visible ? View.INVISIBLE : View.VISIBLE;
 		bottom.setVisibility(visibility);
 

@@ -47,17 +47,17 @@ public class CustomMyItem2 extends FrameLayout {
 		init();
 		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.custom_item_my2);
 		// 左侧图片
-		Drawable drawable=obtainStyledAttributes.getDrawable(0);
+		Drawable drawable=obtainStyledAttributes.getDrawable(R.styleable.custom_item_my2_item2_left_image);
 		// A missing drawable or text sets null and clears what the layout supplied.
 		iv_left.setBackgroundDrawable(drawable);
 		// 左侧文字
-		String left_text = obtainStyledAttributes.getString(1);
+		String left_text = obtainStyledAttributes.getString(R.styleable.custom_item_my2_item2_left_text);
 		tv_left.setText(left_text);
 		// 右侧文字
-		String right_text = obtainStyledAttributes.getString(2);
+		String right_text = obtainStyledAttributes.getString(R.styleable.custom_item_my2_item2_right_text);
 		tv_right.setText(right_text);
 		// 底部横线的显示隐藏
-		boolean visible = obtainStyledAttributes.getBoolean(3, true);
+		boolean visible = obtainStyledAttributes.getBoolean(R.styleable.custom_item_my2_item2_bottom_visible, true);
 		// The hidden divider still takes up space, since INVISIBLE is used instead of GONE.
 		int visibility = !visible ? View.INVISIBLE : View.VISIBLE;
 		bottom.setVisibility(visibility);

@@ -27,12 +27,10 @@ public class OrdersDetialItem extends FrameLayout {
     public OrdersDetialItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
-        // Attributes are read by index: 0 is the icon drawable and 1 is the label text, so the
-        // order in the orders_detial_item styleable must stay the same.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.orders_detial_item);
-        Drawable icon = typedArray.getDrawable(0);
+        Drawable icon = typedArray.getDrawable(R.styleable.orders_detial_item_odi_icon);
         mIv.setBackgroundDrawable(icon);
-        String iconText = typedArray.getString(1);
+        String iconText = typedArray.getString(R.styleable.orders_detial_item_odi_text);
         mTv.setText(iconText);
     }
 

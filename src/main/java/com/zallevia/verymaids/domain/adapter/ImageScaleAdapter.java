@@ -57,7 +57,6 @@ public class ImageScaleAdapter extends BaseVPAdapter<String> implements
 		mImageView.setTag(path);
 		container.addView(mImageView);
 
-		mImageView.setTag(path);
 		PhotoViewAttacher mAttacher = new PhotoViewAttacher(mImageView);
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			@Override

@@ -63,8 +63,8 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 			public void onLetterUpdate(String letter) {
 				showLetter(letter);
 				for (int i = 0; i < contacts.size(); i++) {
-					String Index = contacts.get(i).s + "";
-					if (TextUtils.equals(letter, Index)) {
+					String initial = contacts.get(i).initial + "";
+					if (TextUtils.equals(letter, initial)) {
 						lv.setSelection(i);
 						break;
 					}

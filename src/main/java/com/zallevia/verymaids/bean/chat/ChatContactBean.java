@@ -11,7 +11,7 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
         this.mobile = mobile;
         this.nickname = nickname;
         String pinyin = PinyinUtil.getPinyin(nickname);
-        this.s = pinyin.isEmpty() ? "" : pinyin.charAt(0) + "";
+        this.initial = pinyin.isEmpty() ? "" : pinyin.charAt(0) + "";
     }
 
     public String avatar;
@@ -22,7 +22,7 @@ public class ChatContactBean implements Comparable<ChatContactBean> {
      * Holds the first letter of the nickname's pinyin, set when the contact is made, so the index
      * bar can reach rows that haven't been drawn.
      */
-    public String s;//拼音首字母
+    public String initial;//拼音首字母
 
     @Override
     public int compareTo(ChatContactBean another) {

@@ -67,7 +67,7 @@ public class ChatContactAdapter extends BaseAdapter {
         // Keeps only the first letter of the pinyin, so all names whose pinyin starts with the
         // same letter share one header.
         cpinyin = cpinyin.substring(0, Math.min(1, cpinyin.length()));
-        bean.s = cpinyin;
+        bean.initial = cpinyin;
         String indexStr = null;
         //1.如果当前position==0  indexStr = cpinyin
         if (position == 0) {

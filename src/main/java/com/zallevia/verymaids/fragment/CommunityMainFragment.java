@@ -384,7 +384,7 @@ public class CommunityMainFragment extends Fragment {
 				tv_title.setText(name);
 				ObjectAnimator oa=ObjectAnimator.ofFloat(imageView1, "rotationY", 15,30, 45, 60,75, 90, 105,120,135,150,165,180,195,210,225,240,255,270,285,300,315,330,345,360);
 				oa.setDuration(3000);
-				oa.setRepeatCount(-1);//无限次
+				oa.setRepeatCount(ValueAnimator.INFINITE);//无限次
 				oa.setRepeatMode(ValueAnimator.RESTART);;//重新播放
 				oa.start();
 				iv_seesee.setOnClickListener(new View.OnClickListener() {

@@ -264,7 +264,7 @@ public class MyFragment extends Fragment implements OnClickListener {
                     getActivity().startActivity(new Intent(getActivity(), AyiActActivity.class));
                     break;
                 case R.id.btn_cp:
-                    myEvaPopWindow = new MyEvaPopupWindow(getActivity(), itemsOnClick1);
+                    myEvaPopWindow = new MyEvaPopupWindow(getActivity(), evaItemsOnClick);
                     myEvaPopWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
@@ -306,7 +306,7 @@ public class MyFragment extends Fragment implements OnClickListener {
         }
     };
 
-    private OnClickListener itemsOnClick1 = new OnClickListener() {
+    private OnClickListener evaItemsOnClick = new OnClickListener() {
 
         public void onClick(View v) {
             myEvaPopWindow.dismiss();

@@ -66,7 +66,7 @@ public class ServiceGuideLeft_Fragment extends Fragment implements View.OnClickL
            public void onScrollStateChanged(AbsListView view, int scrollState) {
         	   int last = lv_left.getLastVisiblePosition();
         	   int frist = lv_left.getFirstVisiblePosition();
-        	   if(scrollState==0){
+        	   if(scrollState==SCROLL_STATE_IDLE){
         		   int position;
         		   int size = content.size();
         		   if(last>size){

@@ -96,9 +96,9 @@ public class ActivityGroupDetail extends BaseActivity{
 
 		if (TextUtils.equals(getIntent().getStringExtra("mygroup"), "1")) {//发消息
 			tv_addgroup.setText("发消息");
-			sendBtnOnclick1();
+			sendMessageOnClick();
 		}else {//加入群
-			sendBtnOnclick2(); 
+			joinGroupOnClick(); 
 		}
 		int groups = getIntent().getIntExtra("groups", 0) + 1;
 		title_start_text.setText(getIntent().getStringExtra("groupname") + "群");
@@ -112,12 +112,12 @@ public class ActivityGroupDetail extends BaseActivity{
 
 	}
 
-	private void sendBtnOnclick1() {
+	private void sendMessageOnClick() {
 		ll_addgroup.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				System.out.println("sendBtnOnclick1");
+				System.out.println("sendMessageOnClick");
 				EaseChatFragment chatFragment = new EaseChatFragment();
 				Bundle args = new Bundle();
 				args.putInt("chatType", 2);
@@ -131,7 +131,7 @@ public class ActivityGroupDetail extends BaseActivity{
 
 	}
 
-	private void sendBtnOnclick2() {
+	private void joinGroupOnClick() {
 		ll_addgroup.setOnClickListener(new View.OnClickListener() {
 
 			@Override

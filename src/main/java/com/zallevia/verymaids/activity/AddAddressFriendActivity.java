@@ -155,15 +155,15 @@ public class AddAddressFriendActivity extends BaseActivity implements OnClickLis
 	}
 	
 	private void getGroupUsers() {
-		String str=list.toString();
-		String str1=str.substring(1,str.length()-1 );
-		Log.i("切割后的长度", str1);
+		String chosen=list.toString();
+		String friends=chosen.substring(1,chosen.length()-1 );
+		Log.i("切割后的长度", friends);
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
 		params.put("appname", "youhuo");
 		params.put("group_id", getIntent().getExtras().getString("groupid"));
 		params.put("type",5);
-		params.put("username",str1);
+		params.put("username",friends);
 		client.get("https://service.example/index.php/api3/huanxin/getGroupUsers", params, new JsonHttpResponseHandler(){
 
 			@Override

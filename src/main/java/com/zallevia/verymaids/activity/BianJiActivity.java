@@ -232,14 +232,14 @@ public class BianJiActivity extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 100:
+		case PhotoVedioUtil.TAKE_PHOTO:
 			if (resultCode == RESULT_OK) {
 				String filepath = PhotoVedioUtil.getInstance().onTakePhotoResult(data);
 				avatarbase64 = PhotoVedioUtil.getInstance().bitmapToString(filepath);
 				setAvart(filepath);
 			}
 			break;
-		case 300:
+		case PhotoVedioUtil.PICK_PHOTO:
 			if (resultCode == RESULT_OK) {
 				String picturePath = PhotoVedioUtil.getInstance().onPickerPhotoResult(data, BianJiActivity.this);
 				avatarbase64 = PhotoVedioUtil.getInstance().bitmapToString(picturePath);

@@ -234,13 +234,13 @@ public class CreatActivity extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 100:
+			case PhotoVedioUtil.TAKE_PHOTO:
 				String filepath = PhotoVedioUtil.getInstance().onTakePhotoResult(data);
 				avatarbase64 = PhotoVedioUtil.getInstance().bitmapToString(filepath);
 				setAvart(filepath);
 				break;
 
-			case 300:
+			case PhotoVedioUtil.PICK_PHOTO:
 				String picturePath = PhotoVedioUtil.getInstance().onPickerPhotoResult(data, CreatActivity.this);
 				avatarbase64 = PhotoVedioUtil.getInstance().bitmapToString(picturePath);
 				setAvart(picturePath);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.zallevia.verymaids.R;
 import com.zallevia.verymaids.VmaApp;
-import com.zallevia.verymaids.bean.evaluation.Answer;
 import com.zallevia.verymaids.utils.CommonUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -69,7 +68,7 @@ public class EvaTopicCompleteActivity extends BaseActivity {
 		Log.e("answers.size", VmaApp.getInstance().getAnswers().size() + "");
 		for (int i = 0; i < VmaApp.getInstance().getAnswers().size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("answer_letter", ((Answer) VmaApp.getInstance().getAnswers().get(i))
+			map.put("answer_letter", VmaApp.getInstance().getAnswers().get(i)
 					.getOpt());
 			map.put("answer_cn", "第" + (i + 1) + "题");
 			data_list.add(map);

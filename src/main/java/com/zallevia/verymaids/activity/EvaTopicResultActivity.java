@@ -83,23 +83,23 @@ public class EvaTopicResultActivity extends BaseActivity {
 			JSONArray array = jsonObject.getJSONArray("question");
 				for (int i = 0; i < array.length(); i++) {
 					 JSONObject object = array.getJSONObject(i);
-					Map<String, Object> mData1=new HashMap<String, Object>();
-					 mData1.put("title",object.getString("title"));
+					Map<String, Object> item=new HashMap<String, Object>();
+					 item.put("title",object.getString("title"));
 					 // Label is position over total, e.g. the third of ten questions gives
 					 // "第3/10题".
-					 mData1.put("ctitle","第"+(i+1)+"/"+array.length()+"题");
-					 mData1.put("info","选择答案:"+object.getString("opt"));
+					 item.put("ctitle","第"+(i+1)+"/"+array.length()+"题");
+					 item.put("info","选择答案:"+object.getString("opt"));
 					 // Stored as a boxed Integer; getView casts it back with (Integer), so "rank"
 					 // must be an int in the JSON.
-					 mData1.put("img", object.getInt("rank"));
-					 mData.add(mData1);
+					 item.put("img", object.getInt("rank"));
+					 mData.add(item);
 				}
 				// The same result string is parsed a second time here, so a missing "count" object
 				// skips only the summary line and leaves the already-filled question list in
 				// place.
 				jsonObjectCount= new JSONObject(data);
-				JSONObject test=jsonObjectCount.getJSONObject("count");
-					t_e_t_c_tip.setText("良好有" + test.getString("ok")+ "个，偏迟缓有"+test.getString("slower")+"个，迟缓有"+test.getString("slowerest")+"个");
+				JSONObject count=jsonObjectCount.getJSONObject("count");
+					t_e_t_c_tip.setText("良好有" + count.getString("ok")+ "个，偏迟缓有"+count.getString("slower")+"个，迟缓有"+count.getString("slowerest")+"个");
 					t_e_t_c_tip.setTextColor(Color.BLACK);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -155,27 +155,27 @@ public class FreeArticalMp3Activity extends BaseActivity implements
 	private void initHeaderView() {
 		mContainer = (LinearLayout) View.inflate(this,
 				R.layout.content_container, null);
-		View view1 = View.inflate(this, R.layout.content_music, null);
-		mContainer.addView(view1);
-		mBg_music = (ImageView) view1.findViewById(R.id.iv_content_music);
-		mTitle_music = (TextView) view1.findViewById(R.id.tv_music_title);
-		mFrom_music = (TextView) view1.findViewById(R.id.tv_music_from);
-		mAuthor_music = (TextView) view1.findViewById(R.id.tv_music_author);
-		mTime_music = (TextView) view1.findViewById(R.id.tv_music_time);
-		mIsLike_music = (ImageView) view1.findViewById(R.id.iv_music_islike);
-		sb_progress = (SeekBar) view1.findViewById(R.id.sb_music_ctime);
-		mMid = (ImageView) view1.findViewById(R.id.iv_music_mid);
+		View musicView = View.inflate(this, R.layout.content_music, null);
+		mContainer.addView(musicView);
+		mBg_music = (ImageView) musicView.findViewById(R.id.iv_content_music);
+		mTitle_music = (TextView) musicView.findViewById(R.id.tv_music_title);
+		mFrom_music = (TextView) musicView.findViewById(R.id.tv_music_from);
+		mAuthor_music = (TextView) musicView.findViewById(R.id.tv_music_author);
+		mTime_music = (TextView) musicView.findViewById(R.id.tv_music_time);
+		mIsLike_music = (ImageView) musicView.findViewById(R.id.iv_music_islike);
+		sb_progress = (SeekBar) musicView.findViewById(R.id.sb_music_ctime);
+		mMid = (ImageView) musicView.findViewById(R.id.iv_music_mid);
 
-		view1.findViewById(R.id.fl_music_left).setOnClickListener(this);
+		musicView.findViewById(R.id.fl_music_left).setOnClickListener(this);
 		mMid.setOnClickListener(this);
-		view1.findViewById(R.id.fl_music_right).setOnClickListener(this);
-		view1.findViewById(R.id.fl_music_islike).setOnClickListener(this);
+		musicView.findViewById(R.id.fl_music_right).setOnClickListener(this);
+		musicView.findViewById(R.id.fl_music_islike).setOnClickListener(this);
 
-		View view2 = View.inflate(this, R.layout.content_text_commentview, null);
-		mContainer.addView(view2);
-		tv1 = (TextView) view2.findViewById(R.id.tv_commentview_1);
-		tv2 = (TextView) view2.findViewById(R.id.tv_commentview_2);
-		tv3 = (TextView) view2.findViewById(R.id.tv_commentview_3);
+		View commentView = View.inflate(this, R.layout.content_text_commentview, null);
+		mContainer.addView(commentView);
+		tv1 = (TextView) commentView.findViewById(R.id.tv_commentview_1);
+		tv2 = (TextView) commentView.findViewById(R.id.tv_commentview_2);
+		tv3 = (TextView) commentView.findViewById(R.id.tv_commentview_3);
 
 		sb_progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// 滑动结束后调用

@@ -18,7 +18,7 @@ public class ImageScaleActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ArrayList<String> urlList2 = getIntent().getStringArrayListExtra("urlList");
+		ArrayList<String> urlList = getIntent().getStringArrayListExtra("urlList");
 
 		View view = View.inflate(this, R.layout.viewpager, null);
 		setContentView(view);
@@ -32,7 +32,7 @@ public class ImageScaleActivity extends Activity {
         
         int currentItem = getIntent().getIntExtra("currentItem", 0);
 		
-		ImageScaleAdapter adapter = new ImageScaleAdapter(urlList2, this);
+		ImageScaleAdapter adapter = new ImageScaleAdapter(urlList, this);
         
 		adapter.addDotsView(ll);
 		viewPager.setOnPageChangeListener(adapter);

@@ -266,7 +266,7 @@ public class InterestActivity extends BaseActivity implements
 						.findViewById(R.id.tv_interest_title);
 				TextView content = (TextView) view
 						.findViewById(R.id.tv_interest_content);
-				final StartBean.StartContentBean bean = (StartBean.StartContentBean) mList.get(position);
+				final StartBean.StartContentBean bean = mList.get(position);
 				ImageLoader.getInstance().displayImage(bean.photo, iv);
 				title.setText(bean.title);
 				// The content view is left hidden by default in the layout. It is shown only when
@@ -288,7 +288,7 @@ public class InterestActivity extends BaseActivity implements
 				TextView tag = (TextView) view.findViewById(R.id.tv_item_my_gv_tag);
 				ImageView iv = (ImageView) view.findViewById(R.id.iv_item_my_icon);
 				final TextView follow = (TextView) view.findViewById(R.id.tv_item_my_follow);
-				final StartBean.StartContentBean bean = (StartBean.StartContentBean) mList.get(position);
+				final StartBean.StartContentBean bean = mList.get(position);
 				ImageLoader.getInstance().displayImage(bean.photo, iv);
 				name.setText(bean.title);
 				// The tag marks status "1" items, which are the ones that cannot be unfollowed.

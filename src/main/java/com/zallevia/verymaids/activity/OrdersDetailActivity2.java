@@ -68,8 +68,8 @@ public class OrdersDetailActivity2 extends BaseActivity {
 		l_o_d_5=(LinearLayout) this.findViewById(R.id.l_o_d_5);
 		ll_price = (LinearLayout) this.findViewById(R.id.ll_price);
 		ll_interview = (LinearLayout) this.findViewById(R.id.ll_interview);
-		v_price=(View)findViewById(R.id.v_price);
-		v_interview=(View)findViewById(R.id.v_interview);
+		v_price=findViewById(R.id.v_price);
+		v_interview=findViewById(R.id.v_interview);
 		tv_address=(TextView)findViewById(R.id.tv_address);
 		tv_o_no=(TextView)findViewById(R.id.tv_o_no);
 		tv_o_price=(TextView)findViewById(R.id.tv_o_price);

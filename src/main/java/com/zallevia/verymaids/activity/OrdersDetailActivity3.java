@@ -256,13 +256,13 @@ public class OrdersDetailActivity3 extends BaseActivity implements
 			mOdi_5_home_space.mTv.setText("房屋面积：" + mData.detail.area);
 		}
 		
-		String string;
+		String babySex;
 		if(mData.detail.sex == 0){
-			string = "男";
+			babySex = "男";
 		}else{
-			string = "女";
+			babySex = "女";
 		}
-		mOdi_6_babysex.mTv.setText("宝宝性别：" + string + "宝宝");
+		mOdi_6_babysex.mTv.setText("宝宝性别：" + babySex + "宝宝");
 		if(!TextUtils.isEmpty(mData.detail.childage)){
 			mOdi_7_baby_age.mTv.setText("宝宝年龄：" + mData.detail.childage);
 		}
@@ -314,13 +314,13 @@ public class OrdersDetailActivity3 extends BaseActivity implements
 			mOdi_33_ayi_adu.mTv.setText("育婴师教育背景："+mData.detail.edu);
 		}
 		
-		String string2;
+		String housed;
 		if(mData.detail.ishoused == 0){
-			string2 = "不住家";
+			housed = "不住家";
 		}else{
-			string2 = "住家";
+			housed = "住家";
 		}
-		mOdi_34_sleep.mTv.setText("是否住家：" + string2);
+		mOdi_34_sleep.mTv.setText("是否住家：" + housed);
 		if(!TextUtils.isEmpty(mData.detail.dowork)){
 			mOdi_35_housework.mTv.setText("是否辅助做家务："+mData.detail.getDowork());
 		}

@@ -252,16 +252,16 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				}
 				for (int i = 0; i < datalist.size(); i++) {
 					final int j = i;
-					LinearLayout view2 = (LinearLayout) View.inflate(
+					LinearLayout reply = (LinearLayout) View.inflate(
 							getApplicationContext(), R.layout.item_huifu2, null);
-					TextView tv_huifuper = (TextView) view2
+					TextView tv_huifuper = (TextView) reply
 							.findViewById(R.id.tv_huifuper);
-					TextView tv_content = (TextView) view2
+					TextView tv_content = (TextView) reply
 							.findViewById(R.id.tv_content);
 					tv_huifuper.setText(datalist.get(i).get("uname") + ":");
 					tv_content.setText((String) datalist.get(i).get("content"));
-					ll.addView(view2);
-					view2.setOnClickListener(new View.OnClickListener() {
+					ll.addView(reply);
+					reply.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -171,9 +171,9 @@ public class SharePanalActicity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 300:// 从图库选择图片
+			case PhotoVedioUtil.PICK_PHOTO:// 从图库选择图片
 				String picturePath = PhotoVedioUtil.getInstance().onPickerPhotoResult(intent, this);
-				putMediaToWindow(picturePath, 300);
+				putMediaToWindow(picturePath, PhotoVedioUtil.PICK_PHOTO);
 				picPaths.add(picturePath);
 				break;
 			case 200:// 拍摄视频
@@ -183,10 +183,10 @@ public class SharePanalActicity extends BaseActivity implements View.OnClickList
 					vedioPaths.add(filepath_vedio);
 				}
 				break;
-			case 100:// 拍摄照片
+			case PhotoVedioUtil.TAKE_PHOTO:// 拍摄照片
 				String filepath = PhotoVedioUtil.getInstance().onTakePhotoResult(intent);
 				if (!TextUtils.isEmpty(filepath)) {
-					putMediaToWindow(filepath, 100);
+					putMediaToWindow(filepath, PhotoVedioUtil.TAKE_PHOTO);
 					picPaths.add(filepath);
 				}
 				break;

@@ -124,7 +124,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		VmaApp.getInstance().setMoney(bean.data.money);
 		VmaApp.getInstance().setMobile(phone);
 		// 保存ayiRealId到配置文件
-		SharedPreferences ayid = getSharedPreferences("ayirealid", 0);
+		SharedPreferences ayid = getSharedPreferences("ayirealid", MODE_PRIVATE);
 		ayid.edit().putString("ayirealid", bean.data.id).commit();
 	}
 

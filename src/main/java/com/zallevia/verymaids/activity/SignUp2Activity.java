@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -51,10 +52,10 @@ public class SignUp2Activity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.cet_sign_up_2_pwd:
 			if(isPwdVisable){
-			mPwd.editText.setInputType(129);
-			mRepwd.editText.setInputType(129);}
-			else{mPwd.editText.setInputType(144);
-			mRepwd.editText.setInputType(144);
+			mPwd.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			mRepwd.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);}
+			else{mPwd.editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			mRepwd.editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			isPwdVisable=!isPwdVisable;
 			break;

@@ -26,7 +26,7 @@ public class Month {
 		 * 获取每一个月的第一天是星期几
 		 * 获取每一个月实际有多少天
 		 */
-        beginWeekDay=TimeUtil.getInstance().getMonthBeginWeek2(year,month);
+        beginWeekDay=TimeUtil.getInstance().getMonthBeginWeek(year,month);
 
         monthDays=TimeUtil.getInstance().getMonthDays(year,month);
     }

@@ -16,7 +16,7 @@ public class TimeUtil {
 	}
 
 	/** The column of the month's first day, Sunday being 0. */
-	public int getMonthBeginWeek2(int year, int month) {
+	public int getMonthBeginWeek(int year, int month) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(year, month, 1);
@@ -32,7 +32,7 @@ public class TimeUtil {
 
 	/** How many week rows the month takes. */
 	public int getMonthWeeks(int year, int month) {
-		return (getMonthBeginWeek2(year, month) + getMonthDays(year, month) + 6) / 7;
+		return (getMonthBeginWeek(year, month) + getMonthDays(year, month) + 6) / 7;
 	}
 
 	/** A player position in milliseconds as "mm:ss". */
